@@ -82,7 +82,7 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
 	private Decreto decreto;
 
 	@Transient
-	@TransientSource(start=35, end=42, property="numeroDecreto", entityClass=Decreto.class)
+	@TransientSource(start=35, end=42, fieldName="numeroDecreto", targetClass=Decreto.class)
 	private String numeroDecreto;
 
 	@NotNull(message="A dotação é obrigatória.")
@@ -93,39 +93,39 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
 	private Dotacao dotacao;
 
 	@Transient
-	@TransientSource(start=11, end=15, entityClass=Dotacao.class, property="unidadeOrcamentaria.numeroUnidadeOrcamentaria")
+	@TransientSource(start=11, end=15, targetClass=Dotacao.class, fieldName="unidadeOrcamentaria.numeroUnidadeOrcamentaria")
 	private String numeroUnidadeOrcamentaria;
 
 	@Transient
-	@TransientSource(start=16, end=17, property="codigoFuncao.numero", entityClass=Dotacao.class)
+	@TransientSource(start=16, end=17, fieldName="codigoFuncao.numero", targetClass=Dotacao.class)
 	private Integer numeroFuncao;
 
 	@Transient
-	@TransientSource(start=18, end=20, property="codigoSubfuncao.numero", entityClass=Dotacao.class)
+	@TransientSource(start=18, end=20, fieldName="codigoSubfuncao.numero", targetClass=Dotacao.class)
 	private Integer numeroSubfuncao;
 
 	@Transient
-	@TransientSource(start=21, end=24, entityClass=Dotacao.class, property="programa.numeroPrograma")
+	@TransientSource(start=21, end=24, targetClass=Dotacao.class, fieldName="programa.numeroPrograma")
 	private String numeroPrograma;
 
 	@Transient
-	@TransientSource(start=25, end=28, property="acao.numero", entityClass=Dotacao.class)
+	@TransientSource(start=25, end=28, fieldName="acao.numero", targetClass=Dotacao.class)
 	private String numeroAcao;
 
 	@Transient
-	@TransientSource(start=45, end=45, property="codigoCategoriaEconomica.numero", entityClass=Dotacao.class)
+	@TransientSource(start=45, end=45, fieldName="codigoCategoriaEconomica.numero", targetClass=Dotacao.class)
 	private Short numeroCategoriaEconomica;
 
 	@Transient
-	@TransientSource(start=46, end=46, property="codigoNaturezaDespesa.numero", entityClass=Dotacao.class)
+	@TransientSource(start=46, end=46, fieldName="codigoNaturezaDespesa.numero", targetClass=Dotacao.class)
 	private Short numeroNaturezaDespesa;
 
 	@Transient
-	@TransientSource(start=47, end=48, property="modalidadeDespesa.numero", entityClass=Dotacao.class)
+	@TransientSource(start=47, end=48, fieldName="modalidadeDespesa.numero", targetClass=Dotacao.class)
 	private Short numeroModalidadeDespesa;
 
 	@Transient
-	@TransientSource(start=49, end=50, property="codigoElementoDespesa.numero", entityClass=Dotacao.class)
+	@TransientSource(start=49, end=50, fieldName="codigoElementoDespesa.numero", targetClass=Dotacao.class)
 	private String numeroElementoDespesa;
 
 	@JoinColumn(name="id_ReceitaExcedida", referencedColumnName="id_ReceitaExcedida")

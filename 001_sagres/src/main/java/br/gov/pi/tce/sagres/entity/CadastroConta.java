@@ -96,7 +96,7 @@ public class CadastroConta extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_Banco", referencedColumnName = "id_Banco", nullable =  false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_CC_COD_BANCO")
-    @TypeMapping(start = 19, end = 21,  mappedClass = CodigoBanco.class, columnType = String.class)
+    @TypeMapping(start = 19, end = 21,  entityClass = CodigoBanco.class, keyType = String.class)
     private CodigoBanco codigoBanco;
 
     // Coluna sem uso nos layouts, mantida no banco com valor padrão 0
@@ -111,14 +111,14 @@ public class CadastroConta extends EntityTCE implements Serializable {
 
     // Atributo não persistente (no banco de dados)
     @Transient
-    @TransientSource(start = 88, end = 101, sourceClass = ElencoConta.class, sourceField = "numeroContaContabil")
+    @TransientSource(start = 88, end = 101, targetClass = ElencoConta.class, fieldName = "numeroContaContabil")
     private String numeroContaContabil;
 
     @NotNull(message="O tipo da conta bancária é obrigatório.")
     @JoinColumn(name = "id_TipoContaBancaria", referencedColumnName = "id_TipoContaBancaria", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_CC_TIPO_CONTA_BANCARIA")
-    @TypeMapping(start = 102, end = 102, mappedClass = TipoContaBancaria.class, columnType = Short.class)
+    @TypeMapping(start = 102, end = 102, entityClass = TipoContaBancaria.class, keyType = Short.class)
     private TipoContaBancaria tipoContaBancaria;
 
     @NotNull(message="A Unidade Gestora é de preenchimento obrigatório.")

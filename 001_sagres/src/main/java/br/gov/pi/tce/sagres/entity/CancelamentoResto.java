@@ -99,15 +99,15 @@ public class CancelamentoResto extends EntityTCE implements Serializable {
 
     // Atributos não persistentes (no banco de dados)
     @Transient
-    @TransientSource(start = 16, end = 22, sourceField = "numeroEmpenho", sourceClass = RestoInscrito.class)
+    @TransientSource(start = 16, end = 22, fieldName = "numeroEmpenho", targetClass = RestoInscrito.class)
     private String numeroEmpenho;
 
     @Transient
-    @TransientSource(start = 7, end = 10, sourceField = "ano", sourceClass = RestoInscrito.class)
+    @TransientSource(start = 7, end = 10, fieldName = "ano", targetClass = RestoInscrito.class)
     private Short ano;
 
     @Transient
-    @TransientSource(start = 11, end = 15, sourceField = "unidadeOrcamentaria", sourceClass = RestoInscrito.class)
+    @TransientSource(start = 11, end = 15, fieldName = "unidadeOrcamentaria", targetClass = RestoInscrito.class)
     private String unidadeOrcamentaria;
 
     public CancelamentoResto() {

@@ -96,22 +96,22 @@ public class ConciliacaoBancaria extends EntityTCE implements Serializable {
 	@ForeignReference
 	private SaldoMensal saldoMensal;
 	@Transient
-	@TransientSource(start = 7, end = 18, entity = SaldoMensal.class, path = "cadastroConta.numeroConta")
+	@TransientSource(start = 7, end = 18, targetClass = SaldoMensal.class, fieldName = "cadastroConta.numeroConta")
 	private String numeroConta;
 	@Transient
-	@TransientSource(start = 219, end = 219, entity = SaldoMensal.class, path = "cadastroConta.tipoContaBancaria.numero")
+	@TransientSource(start = 219, end = 219, targetClass = SaldoMensal.class, fieldName = "cadastroConta.tipoContaBancaria.numero")
 	private Short tipoContaBancaria;
 	@Transient
-	@TransientSource(start = 0, end = 0, entity = SaldoMensal.class, path = "anoReferencia")
+	@TransientSource(start = 0, end = 0, targetClass = SaldoMensal.class, fieldName = "anoReferencia")
 	private Short anoSaldoMensal;
 	@Transient
-	@TransientSource(start = 0, end = 0, entity = SaldoMensal.class, path = "mesReferencia")
+	@TransientSource(start = 0, end = 0, targetClass = SaldoMensal.class, fieldName = "mesReferencia")
 	private Short mesSaldoMensal;
 	@JoinColumn(name = "id_TipoConciliacao", referencedColumnName = "id_TipoConciliacao", nullable = false)
 	@NotNull(message = "O tipo de conciliação deve ser informado.")
 	@ManyToOne(optional = false, fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_CB_TIPO_CONCILIACAO")
-	@TypeMapping(entity=TipoConciliacao.class, start=27, end=27, type=Short.class)
+	@TypeMapping(entityClass=TipoConciliacao.class, start=27, end=27, keyType=Short.class)
 	private TipoConciliacao tipoConciliacao;
 	
 	@JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

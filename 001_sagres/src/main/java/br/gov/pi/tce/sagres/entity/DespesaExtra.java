@@ -67,7 +67,7 @@ public class DespesaExtra extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_AtualizacaoDespExtra", referencedColumnName = "id_AtualizacaoDespExtra", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DEX_TIPO_DESP_EXTRA")
-    @TypeMapping(entity = TipoRegistroDespExtra.class, start = 21, end = 21, type = Short.class)
+    @TypeMapping(entityClass = TipoRegistroDespExtra.class, start = 21, end = 21, keyType = Short.class)
     private TipoRegistroDespExtra tipoDespesaExtra;
 
     @NotNull(message = "O relacionamento com a despesa extra é de preenchimento obrigatório.")
@@ -78,7 +78,7 @@ public class DespesaExtra extends EntityTCE implements Serializable {
     private RelacionamentoDespesaExtra relacionamentoDespesaExtra;
 
     @Transient
-    @TransientSource(start = 7, end = 20, sourceEntity = RelacionamentoDespesaExtra.class, path = "elencoConta.numeroContaContabil")
+    @TransientSource(start = 7, end = 20, targetClass = RelacionamentoDespesaExtra.class, fieldName = "elencoConta.numeroContaContabil")
     private String numeroContaContabil;
     
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

@@ -69,7 +69,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_ModalidadeDespesa", referencedColumnName = "id_ModalidadeDespesa", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_MODALIDADE_DESPESA")
-    @TypeMapping(start = 37, end = 38, referencedClass = CodigoModalidadeDespesa.class, idType = Short.class)
+    @TypeMapping(start = 37, end = 38, entityClass = CodigoModalidadeDespesa.class, keyType = Short.class)
     private CodigoModalidadeDespesa modalidadeDespesa;
     @Length(max = 6, message = "A classificação deve ter no máximo 6 caracteres.")
     @NotEmpty(message = "A classificação é um campo de preenchimento obrigatório.")
@@ -101,42 +101,42 @@ public class Dotacao extends EntityTCE implements Serializable {
     private Acao acao;
 
     @Transient
-    @TransientSource(start = 25, end = 28, sourceClass = Acao.class, sourceField = "numero")
+    @TransientSource(start = 25, end = 28, targetClass = Acao.class, fieldName = "numero")
     private String numero;
 
     @NotNull(message = "A categoria econômica é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodCatEconomica", referencedColumnName = "id_CodCatEconomica", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_CATEG_ECONOMICA")
-    @TypeMapping(start = 35, end = 35, referencedClass = CodigoCategoriaEconomica.class, idType = Short.class)
+    @TypeMapping(start = 35, end = 35, entityClass = CodigoCategoriaEconomica.class, keyType = Short.class)
     private CodigoCategoriaEconomica codigoCategoriaEconomica;
 
     @NotNull(message = "O elemento da despesa é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodElementoDespesa", referencedColumnName = "id_CodElementoDespesa", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_ELEMENTO_DESPESA")
-    @TypeMapping(referencedClass = CodigoElementoDespesa.class, start = 39, end = 40, idType = String.class)
+    @TypeMapping(entityClass = CodigoElementoDespesa.class, start = 39, end = 40, keyType = String.class)
     private CodigoElementoDespesa codigoElementoDespesa;
 
     @NotNull(message = "A função é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodFuncao", referencedColumnName = "id_CodFuncao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_FUNCAO")
-    @TypeMapping(referencedClass = CodigoFuncao.class, start = 16, end = 17, idType = Integer.class)
+    @TypeMapping(entityClass = CodigoFuncao.class, start = 16, end = 17, keyType = Integer.class)
     private CodigoFuncao codigoFuncao;
 
     @NotNull(message = "A natureza da despesa é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodNatDespesa", referencedColumnName = "id_CodNatDespesa", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_NATUREZA_DESPESA")
-    @TypeMapping(referencedClass = CodigoNaturezaDespesa.class, start = 36, end = 36, idType = Short.class)
+    @TypeMapping(entityClass = CodigoNaturezaDespesa.class, start = 36, end = 36, keyType = Short.class)
     private CodigoNaturezaDespesa codigoNaturezaDespesa;
 
     @NotNull(message = "A subfunção é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodSubfuncao", referencedColumnName = "id_CodSubfuncao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_DOT_SUB_FUNCAO")
-    @TypeMapping(referencedClass = CodigoSubFuncao.class, start = 18, end = 20, idType = Integer.class)
+    @TypeMapping(entityClass = CodigoSubFuncao.class, start = 18, end = 20, keyType = Integer.class)
     private CodigoSubFuncao codigoSubfuncao;
     @NotNull(message = "O orçamento é de preenchimento obrigatório.")
     @JoinColumn(name = "id_Orcamento", referencedColumnName = "id_Orcamento", nullable = false)
@@ -146,7 +146,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     private Orcamento orcamento;
 
     @Transient
-    @TransientSource(start = 7, end = 10, sourceClass = Orcamento.class, sourceField = "ano")
+    @TransientSource(start = 7, end = 10, targetClass = Orcamento.class, fieldName = "ano")
     private Short anoOrcamento;
 
     @NotNull(message = "O programa é de preenchimento obrigatório.")
@@ -157,7 +157,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     private Programa programa;
 
     @Transient
-    @TransientSource(start = 21, end = 24, sourceClass = Programa.class, sourceField = "numeroPrograma")
+    @TransientSource(start = 21, end = 24, targetClass = Programa.class, fieldName = "numeroPrograma")
     private String numeroPrograma;
 
     @NotNull(message = "A unidade orçamentária é de preenchimento obrigatório.")
@@ -168,7 +168,7 @@ public class Dotacao extends EntityTCE implements Serializable {
     private UnidadeOrcamentaria unidadeOrcamentaria;
 
     @Transient
-    @TransientSource(start = 11, end = 15, sourceClass = UnidadeOrcamentaria.class, sourceField = "numeroUnidadeOrcamentaria")
+    @TransientSource(start = 11, end = 15, targetClass = UnidadeOrcamentaria.class, fieldName = "numeroUnidadeOrcamentaria")
     private String numeroUnidadeOrcamentaria;
 
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

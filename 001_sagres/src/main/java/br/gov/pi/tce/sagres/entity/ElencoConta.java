@@ -111,19 +111,19 @@ public class ElencoConta extends EntityTCE implements Serializable {
     @ForeignReference(required = true)
     private ElencoConta elencoContaPai;
     @Transient
-    @TransientSource(start = 437, end = 450, sourceClass = ElencoConta.class, sourceField = "numeroContaContabil")
+    @TransientSource(start = 437, end = 450, targetClass = ElencoConta.class, fieldName = "numeroContaContabil")
     private String numeroContaContabilPai;
     @NotNull(message = "O tipo da conta é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoConta", referencedColumnName = "id_TipoConta", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_ELC_TIPO_CONTA")
-    @TypeMapping(start = 436, end = 436, targetClass = TipoConta.class, valueClass = Short.class)
+    @TypeMapping(start = 436, end = 436, entityClass = TipoConta.class, keyType = Short.class)
     private TipoConta tipoConta;
     @NotNull(message = "O tipo de sistema contábil é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoSistemaContabil", referencedColumnName = "id_TipoSistemaContabil", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_ELC_SISTEMA_CONTABIL")
-    @TypeMapping(start = 435, end = 435, valueClass = Short.class, targetClass = TipoSistemaContabil.class)
+    @TypeMapping(start = 435, end = 435, keyType = Short.class, entityClass = TipoSistemaContabil.class)
     private TipoSistemaContabil tipoSistemaContabil;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

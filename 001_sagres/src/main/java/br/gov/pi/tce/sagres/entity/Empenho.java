@@ -108,7 +108,7 @@ public class Empenho extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_FonteRecurso", referencedColumnName = "id_TipoFonteRecursoOrc", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_EMH_TIPO_FONTE_REC_ORC")
-    @TypeMapping(start = 621, end = 622, idType = Short.class, entity = TipoFonteRecursoOrcamentaria.class)
+    @TypeMapping(start = 621, end = 622, keyType = Short.class, entityClass = TipoFonteRecursoOrcamentaria.class)
     private TipoFonteRecursoOrcamentaria tipoFonteRecursoOrcamentaria;
     @NotNull(message = "O subelemento é de preenchimento obrigatório.")
     @JoinColumn(name = "id_CodSubelemento", referencedColumnName = "id_CodSubelemento", nullable = false)
@@ -117,10 +117,10 @@ public class Empenho extends EntityTCE implements Serializable {
     @ForeignReference
     private CodigoSubelemento codigoSubelemento;
     @Transient
-    @TransientSource(start = 41, end = 43, entity = CodigoSubelemento.class, path = "numero")
+    @TransientSource(start = 41, end = 43, targetClass = CodigoSubelemento.class, fieldName = "numero")
     private String numeroSubElemento;
     @Transient
-    @TransientSource(start = 39, end = 40, path = "codigoElementoDespesa.numero", entity = CodigoSubelemento.class)
+    @TransientSource(start = 39, end = 40, fieldName = "codigoElementoDespesa.numero", targetClass = CodigoSubelemento.class)
     private String numeroElementoDespesaSubelemento;
     @NotNull(message = "Verifique se foi digitado corretamente os códigos da U.O, Ação, Programa,\nFunção, Subfunção e Elemento de Despesa, pois não foi possível encontrar a dotação.")
     @JoinColumn(name = "id_Dotacao", referencedColumnName = "id_Dotacao", nullable = false)
@@ -129,31 +129,31 @@ public class Empenho extends EntityTCE implements Serializable {
     @ForeignReference
     private Dotacao dotacao;
     @Transient
-    @TransientSource(start = 35, end = 35, path = "codigoCategoriaEconomica.numero", entity = Dotacao.class)
+    @TransientSource(start = 35, end = 35, fieldName = "codigoCategoriaEconomica.numero", targetClass = Dotacao.class)
     private Short numeroCategoriaEconomica;
     @Transient
-    @TransientSource(start = 36, end = 36, path = "codigoNaturezaDespesa.numero", entity = Dotacao.class)
+    @TransientSource(start = 36, end = 36, fieldName = "codigoNaturezaDespesa.numero", targetClass = Dotacao.class)
     private Short numeroNaturezaDespesa;
     @Transient
-    @TransientSource(start = 37, end = 38, path = "modalidadeDespesa.numero", entity = Dotacao.class)
+    @TransientSource(start = 37, end = 38, fieldName = "modalidadeDespesa.numero", targetClass = Dotacao.class)
     private Short numeroModalidadeDespesa;
     @Transient
-    @TransientSource(start = 39, end = 40, path = "codigoElementoDespesa.numero", entity = Dotacao.class)
+    @TransientSource(start = 39, end = 40, fieldName = "codigoElementoDespesa.numero", targetClass = Dotacao.class)
     private String numeroElementoDespesa;
     @Transient
-    @TransientSource(start = 21, end = 24, entity = Dotacao.class, path = "programa.numeroPrograma")
+    @TransientSource(start = 21, end = 24, targetClass = Dotacao.class, fieldName = "programa.numeroPrograma")
     private String numeroPrograma;
     @Transient
-    @TransientSource(start = 11, end = 15, entity = Dotacao.class, path = "unidadeOrcamentaria.numeroUnidadeOrcamentaria")
+    @TransientSource(start = 11, end = 15, targetClass = Dotacao.class, fieldName = "unidadeOrcamentaria.numeroUnidadeOrcamentaria")
     private String numeroUnidadeOrcamentaria;
     @Transient
-    @TransientSource(start = 16, end = 17, path = "codigoFuncao.numero", entity = Dotacao.class)
+    @TransientSource(start = 16, end = 17, fieldName = "codigoFuncao.numero", targetClass = Dotacao.class)
     private Integer numeroFuncao;
     @Transient
-    @TransientSource(start = 18, end = 20, path = "codigoSubfuncao.numero", entity = Dotacao.class)
+    @TransientSource(start = 18, end = 20, fieldName = "codigoSubfuncao.numero", targetClass = Dotacao.class)
     private Integer numeroSubfuncao;
     @Transient
-    @TransientSource(start = 25, end = 28, path = "acao.numero", entity = Dotacao.class)
+    @TransientSource(start = 25, end = 28, fieldName = "acao.numero", targetClass = Dotacao.class)
     private String numeroAcao;
     @NotNull(message = "O fornecedor é de preenchimento obrigatório.")
     @JoinColumn(name = "id_Fornecedores", referencedColumnName = "id_Fornecedores", nullable = false)
@@ -162,7 +162,7 @@ public class Empenho extends EntityTCE implements Serializable {
     @ForeignReference
     private Fornecedor fornecedor;
     @Transient
-    @TransientSource(start = 597, end = 610, path = "cpfCnpj", entity = Fornecedor.class)
+    @TransientSource(start = 597, end = 610, fieldName = "cpfCnpj", targetClass = Fornecedor.class)
     private String cpfCnpj;
     @NotNull(message = "O ordenador é de preenchimento obrigatório.")
     @JoinColumn(name = "id_Ordenador", referencedColumnName = "id_Ordenador", nullable = false)
@@ -171,28 +171,28 @@ public class Empenho extends EntityTCE implements Serializable {
     @ForeignReference
     private Ordenador ordenador;
     @Transient
-    @TransientSource(start = 623, end = 633, entity = Ordenador.class, path = "agentePolitico.cpf")
+    @TransientSource(start = 623, end = 633, targetClass = Ordenador.class, fieldName = "agentePolitico.cpf")
     private String cpfOrdenador;
     @Transient
-    @TransientSource(start = 11, end = 15, entity = Ordenador.class, path = "unidadeOrcamentaria.numeroUnidadeOrcamentaria")
+    @TransientSource(start = 11, end = 15, targetClass = Ordenador.class, fieldName = "unidadeOrcamentaria.numeroUnidadeOrcamentaria")
     private String numeroUOOrdenador;
     @NotNull(message = "O tipo de empenho é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoEmpenho", referencedColumnName = "id_TipoEmpenho", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_EMH_TIPO_EMPENHO")
-    @TypeMapping(start = 62, end = 62, entity = TipoEmpenho.class, idType = Short.class)
+    @TypeMapping(start = 62, end = 62, entityClass = TipoEmpenho.class, keyType = Short.class)
     private TipoEmpenho tipoEmpenho;
     @NotNull(message = "O tipo da meta é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoMeta", referencedColumnName = "id_TipoMeta", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_EMH_TIPO_META")
-    @TypeMapping(start = 611, end = 611, entity = TipoMeta.class, idType = Short.class)
+    @TypeMapping(start = 611, end = 611, entityClass = TipoMeta.class, keyType = Short.class)
     private TipoMeta tipoMeta;
     @NotNull(message = "O tipo de licitação é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoModalidadeLicitacao", referencedColumnName = "id_TipoModalidadeLicitacao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_EMH_TIPO_MODALIDADE_LIC")
-    @TypeMapping(start = 44, end = 45, entity = TipoModalidadeLicitacao.class, idType = Short.class)
+    @TypeMapping(start = 44, end = 45, entityClass = TipoModalidadeLicitacao.class, keyType = Short.class)
     private TipoModalidadeLicitacao tipoModalidadeLicitacao;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

@@ -96,15 +96,15 @@ public class EmpenhoEstorno extends EntityTCE implements Serializable {
     private Empenho empenho;
 
     @Transient
-    @TransientSource(start= 16, end = 22, source= "numeroEmpenho", target = Empenho.class)
+    @TransientSource(start= 16, end = 22, fieldName= "numeroEmpenho", targetClass = Empenho.class)
     private String numeroEmpenho;
 
     @Transient
-    @TransientSource(start= 7, end = 10, source= "ano", target = Empenho.class)
+    @TransientSource(start= 7, end = 10, fieldName= "ano", targetClass = Empenho.class)
     private Short ano;
 
     @Transient
-    @TransientSource(start= 11, end = 15, source= "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", target = Empenho.class)
+    @TransientSource(start= 11, end = 15, fieldName= "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", targetClass = Empenho.class)
     private String numeroUnidadeOrcamentaria;
 
     @NotEmpty(message = "O número do estorno é de preenchimento obrigatório.")

@@ -137,7 +137,7 @@ public class Fornecedor extends EntityTCE implements Serializable {
     private CodigoUF codigoUF;
 
     @Transient
-    @TransientSource(start= 102, end = 103, source= "sigla", target = CodigoUF.class)
+    @TransientSource(start= 102, end = 103, fieldName= "sigla", targetClass = CodigoUF.class)
     private String sigla;
 
     @JoinColumn(
@@ -145,7 +145,7 @@ public class Fornecedor extends EntityTCE implements Serializable {
         referencedColumnName = "id_TipoCredor")
     @ManyToOne(fetch = FetchType.LAZY, targetEntity = TipoCredor.class)
     @ForeignKey(name = "FK_FC_TIPO_CREDOR")
-    @TypeMapping(target = TipoCredor.class, start = 101, end = 101, type = Short.class)
+    @TypeMapping(entityClass = TipoCredor.class, start = 101, end = 101, keyType = Short.class)
     private TipoCredor tipoCredor;
 
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

@@ -71,7 +71,7 @@ public class Gestor extends EntityTCE implements Serializable {
     @ForeignKey(name = "FK_GES_AGENTE_POLITICO")
     @ForeignReference
     private AgentePolitico agentePolitico;
-    @Transient @TransientSource(entityClass = AgentePolitico.class, fieldName = "cpf", start = 7, end = 17)
+    @Transient @TransientSource(targetClass = AgentePolitico.class, fieldName = "cpf", start = 7, end = 17)
     private String cpf;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

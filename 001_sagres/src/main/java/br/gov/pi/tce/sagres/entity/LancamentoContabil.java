@@ -79,13 +79,13 @@ public class LancamentoContabil extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_TipoLancamento", referencedColumnName = "id_TipoLancamento", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_LCO_TIPO_LANCAMENTO")
-    @TypeMapping(entityClass = TipoLancamento.class, start = 23, end = 23, type = Short.class)
+    @TypeMapping(entityClass = TipoLancamento.class, start = 23, end = 23, keyType = Short.class)
     private TipoLancamento tipoLancamento;
     @NotNull(message = "O tipo de movimento contábil é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoMovimentoContabil", referencedColumnName = "id_TipoMovimentoContabil", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_LCO_TIPO_MOVIMENTO")
-    @TypeMapping(entityClass = TipoMovimentoContabil.class, start = 24, end = 24, type = Short.class)
+    @TypeMapping(entityClass = TipoMovimentoContabil.class, start = 24, end = 24, keyType = Short.class)
     private TipoMovimentoContabil tipoMovimentoContabil;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

@@ -82,7 +82,7 @@ public class LancamentoContabilItem extends EntityTCE implements Serializable {
 
     @Transient
     @TransientSource(start = 15, end = 28, fieldName = "numeroContaContabil",
-            sourceType = ElencoConta.class)
+            targetClass = ElencoConta.class)
     private String numeroContaContabil;
 
     @NotNull(message = "O lançamento contábil é de preenchimento obrigatório.")
@@ -96,14 +96,14 @@ public class LancamentoContabilItem extends EntityTCE implements Serializable {
 
     @Transient
     @TransientSource(start = 7, end = 14, fieldName = "numeroLancamento",
-            sourceType = LancamentoContabil.class)
+            targetClass = LancamentoContabil.class)
     private String numeroLancamento;
 
     @JoinColumn(name = "id_TipoNatureza",
             referencedColumnName = "id_TipoNatureza")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_LCI_TIPO_NATUREZA")
-    @TypeMapping(entityType = TipoNatureza.class, start = 29, end = 29, valueType = Short.class)
+    @TypeMapping(entityClass = TipoNatureza.class, start = 29, end = 29, keyType = Short.class)
     private TipoNatureza tipoNatureza;
 
     public LancamentoContabilItem() {

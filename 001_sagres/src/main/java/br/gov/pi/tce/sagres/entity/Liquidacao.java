@@ -122,27 +122,27 @@ public class Liquidacao extends EntityTCE implements Serializable {
 
     @Transient
     @TransientSource(start = 16, end = 22, fieldName = "numeroEmpenho",
-            sourceType = Empenho.class)
+            targetClass = Empenho.class)
     private String numeroEmpenho;
 
     @Transient
     @TransientSource(start = 7, end = 10, fieldName = "ano",
-            sourceType = Empenho.class)
+            targetClass = Empenho.class)
     private Short ano;
 
     @Transient
     @TransientSource(start = 11, end = 15,
             fieldName = "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria",
-            sourceType = Empenho.class)
+            targetClass = Empenho.class)
     private String numeroUnidadeOrcamentaria;
 
     @JoinColumn(name = "id_TipoDocumento",
             referencedColumnName = "id_TipoDocumento")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_LQI_TIPO_DOC_FISCAL")
-    @TypeMapping(entityType = TipoDocumentoFiscal.class,
+    @TypeMapping(entityClass = TipoDocumentoFiscal.class,
             start = 54, end = 54,
-            valueType = Integer.class)
+            keyType = Integer.class)
     private TipoDocumentoFiscal tipoDocumento;
 
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

@@ -80,13 +80,13 @@ public class LiquidacaoEstorno extends EntityTCE implements Serializable {
     private Empenho empenho;
 
     @Transient
-    @TransientSource(start = 16, end = 22, field = "numeroEmpenho", owner = Empenho.class)
+    @TransientSource(start = 16, end = 22, fieldName = "numeroEmpenho", targetClass = Empenho.class)
     private String numeroEmpenho;
     @Transient
-    @TransientSource(start = 7, end = 10, field = "ano", owner = Empenho.class)
+    @TransientSource(start = 7, end = 10, fieldName = "ano", targetClass = Empenho.class)
     private Short ano;
     @Transient
-    @TransientSource(start = 11, end = 15, field = "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", owner = Empenho.class)
+    @TransientSource(start = 11, end = 15, fieldName = "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", targetClass = Empenho.class)
     private String numeroUnidadeOrcamentaria;
     @NotNull(message = "O número do estorno é de preenchimento obrigatório.")
     @Length(max = 7, message = "O número do estorno deve ter no máximo 7 caracteres.")

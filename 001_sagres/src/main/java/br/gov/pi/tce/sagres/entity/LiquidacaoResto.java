@@ -70,7 +70,7 @@ public class LiquidacaoResto extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_TipoDocumentoFiscal", referencedColumnName = "id_TipoDocumento")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_LRE_TIPO_DOC_FISCAL")
-    @TypeMapping(entity = TipoDocumentoFiscal.class, start = 54, end = 54, keyType = Integer.class)
+    @TypeMapping(entityClass = TipoDocumentoFiscal.class, start = 54, end = 54, keyType = Integer.class)
     private TipoDocumentoFiscal tipoDocumentoFiscal;
     @NotEmpty(message = "O número do documento é de preenchimento obrigatório.")
     @Length(max = 20, message = "O número do documento deve ter no máximo 20 caracteres.")
@@ -104,13 +104,13 @@ public class LiquidacaoResto extends EntityTCE implements Serializable {
     private RestoInscrito restoInscrito;
 
     @Transient
-    @TransientSource(start = 16, end = 22, field = "numeroEmpenho", owner = RestoInscrito.class)
+    @TransientSource(start = 16, end = 22, fieldName = "numeroEmpenho", targetClass = RestoInscrito.class)
     private String numeroEmpenho;
     @Transient
-    @TransientSource(start = 7, end = 10, field = "ano", owner = RestoInscrito.class)
+    @TransientSource(start = 7, end = 10, fieldName = "ano", targetClass = RestoInscrito.class)
     private Short ano;
     @Transient
-    @TransientSource(start = 11, end = 15, field = "unidadeOrcamentaria", owner = RestoInscrito.class)
+    @TransientSource(start = 11, end = 15, fieldName = "unidadeOrcamentaria", targetClass = RestoInscrito.class)
     private String unidadeOrcamentaria;
 
     /**

@@ -88,13 +88,13 @@ public class LiquidacaoRestoEstorno extends EntityTCE implements Serializable
     private RestoInscrito restoInscrito;
 
     @Transient
-    @TransientSource(start = 16, end=22, name = "numeroEmpenho", source = RestoInscrito.class)
+    @TransientSource(start = 16, end=22, fieldName = "numeroEmpenho", targetClass = RestoInscrito.class)
     private String numeroEmpenho;
     @Transient
-    @TransientSource(start = 7, end=10, name = "ano", source = RestoInscrito.class)
+    @TransientSource(start = 7, end=10, fieldName = "ano", targetClass = RestoInscrito.class)
     private Short ano;
     @Transient
-    @TransientSource(start = 11, end=15, name = "unidadeOrcamentaria", source = RestoInscrito.class)
+    @TransientSource(start = 11, end=15, fieldName = "unidadeOrcamentaria", targetClass = RestoInscrito.class)
     private String unidadeOrcamentaria;
  
     public LiquidacaoRestoEstorno()

@@ -83,7 +83,7 @@ public class Ordenador extends EntityTCE implements Serializable {
     private AgentePolitico agentePolitico;
 
     @Transient
-    @TransientSource(start = 7, end = 17, sourceClass = AgentePolitico.class, fieldName = "cpf")
+    @TransientSource(start = 7, end = 17, targetClass = AgentePolitico.class, fieldName = "cpf")
     private String cpf;
 
     @Column(name = "st_situacao", length = 1)
@@ -98,7 +98,7 @@ public class Ordenador extends EntityTCE implements Serializable {
 
     // número da Unidade Orçamentária
     @Transient
-    @TransientSource(start = 18, end = 22, sourceClass = UnidadeOrcamentaria.class, fieldName = "numeroUnidadeOrcamentaria")
+    @TransientSource(start = 18, end = 22, targetClass = UnidadeOrcamentaria.class, fieldName = "numeroUnidadeOrcamentaria")
     private String numeroUnidadeOrcamentaria;
 
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
@@ -111,12 +111,12 @@ public class Ordenador extends EntityTCE implements Serializable {
     private List<Empenho> empenhoList;
 
     @Transient
-    @FieldDescription(start = 23, end = 30, label = "")
+    @FieldDescription(start = 23, end = 30, description = "")
     private Date dataVigencia;
 
     @Transient
     // tipo da dataVigencia
-    @FieldDescription(start = 31, end = 31, label = "")
+    @FieldDescription(start = 31, end = 31, description = "")
     private String tipoData;
 
     public Ordenador() {

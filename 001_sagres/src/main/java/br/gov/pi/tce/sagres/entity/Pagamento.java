@@ -122,13 +122,13 @@ public class Pagamento extends EntityTCE implements Serializable
     private CadastroConta cadastroConta;
     
     @Transient
-    @TransientSource(start = 54, end = 65, entityClass = CadastroConta.class, 
-	    field = "numeroConta")
+    @TransientSource(start = 54, end = 65, targetClass = CadastroConta.class, 
+	    fieldName = "numeroConta")
     private String numeroContaDebito;
     
     @Transient
-    @TransientSource(start = 106, end = 106, entityClass = CadastroConta.class, 
-	    field = "tipoContaBancaria.numero")
+    @TransientSource(start = 106, end = 106, targetClass = CadastroConta.class, 
+	    fieldName = "tipoContaBancaria.numero")
     private Short tipoContaBancaria;
 
     
@@ -140,19 +140,19 @@ public class Pagamento extends EntityTCE implements Serializable
     private Empenho empenho;
     
     @Transient
-    @TransientSource(start = 16, end = 22, field = "numeroEmpenho",
-    	    entityClass = Empenho.class)
+    @TransientSource(start = 16, end = 22, fieldName = "numeroEmpenho",
+    	    targetClass = Empenho.class)
     private String numeroEmpenho;
     
     @Transient
-    @TransientSource(start = 7, end = 10, field = "ano",
-    	    entityClass = Empenho.class)
+    @TransientSource(start = 7, end = 10, fieldName = "ano",
+    	    targetClass = Empenho.class)
     private Short ano;
     
     @Transient
     @TransientSource(start = 11, end = 15,
-    	    field = "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", 
-    	    entityClass = Empenho.class)
+    	    fieldName = "dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", 
+    	    targetClass = Empenho.class)
     private String numeroUnidadeOrcamentaria;
     
     @JoinColumn(name = "id_TipoFonteRecursos", referencedColumnName = "id_TipoFonteRecursos")
@@ -160,7 +160,7 @@ public class Pagamento extends EntityTCE implements Serializable
     @ForeignKey(name = "FK_PGM_FONTE_RECURSO")
     @TypeMapping(start = 104, end = 105,
 	    entityClass = TipoFonteRecurso.class,
-	    valueType = Short.class)
+	    keyType = Short.class)
     private TipoFonteRecurso tipoFonteRecurso;
     
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

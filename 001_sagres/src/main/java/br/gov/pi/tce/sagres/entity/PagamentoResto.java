@@ -140,7 +140,7 @@ public class PagamentoResto extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_TipoFonteRecursos", referencedColumnName = "id_TipoFonteRecursos")
     @ManyToOne(fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_PRO_FONTE_RECURSO")
-    @TypeMapping(targetClass = TipoFonteRecurso.class, start = 104, end = 105, valueType = Short.class)
+    @TypeMapping(entityClass = TipoFonteRecurso.class, start = 104, end = 105, keyType = Short.class)
     private TipoFonteRecurso tipoFonteRecurso;
     @OneToMany(mappedBy = "pagamentoResto")
     private List<RetencaoResto> retencaoRestoList;

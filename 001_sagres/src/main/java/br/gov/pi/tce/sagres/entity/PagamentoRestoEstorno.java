@@ -92,15 +92,15 @@ public class PagamentoRestoEstorno extends EntityTCE implements Serializable {
     private RestoInscrito restoInscrito;
 
     @Transient
-    @TransientSource(start = 16, end = 22, fieldName = "numeroEmpenho", sourceClass = RestoInscrito.class)
+    @TransientSource(start = 16, end = 22, fieldName = "numeroEmpenho", targetClass = RestoInscrito.class)
     private String numeroEmpenho;
 
     @Transient
-    @TransientSource(start = 7, end = 10, fieldName = "ano", sourceClass = RestoInscrito.class)
+    @TransientSource(start = 7, end = 10, fieldName = "ano", targetClass = RestoInscrito.class)
     private Short ano;
     
     @Transient
-    @TransientSource(start = 11, end = 15, fieldName = "unidadeOrcamentaria", sourceClass = RestoInscrito.class)
+    @TransientSource(start = 11, end = 15, fieldName = "unidadeOrcamentaria", targetClass = RestoInscrito.class)
     private String unidadeOrcamentaria;
 
     @OneToMany(mappedBy = "pagamentoRestoEstorno")

@@ -73,7 +73,7 @@ public class PrevisaoReceita extends EntityTCE implements Serializable {
     @ForeignReference
     private Orcamento orcamento;
     @Transient
-    @TransientSource(start = 7, end = 10, fieldName = "ano", sourceClass = Orcamento.class)
+    @TransientSource(start = 7, end = 10, fieldName = "ano", targetClass = Orcamento.class)
     private Short anoOrcamento;
     @NotNull(message = "O relacionamento da receita orçamentária é de preenchimento obrigatório.")
     @JoinColumn(name = "id_RelReceitaOrcamentaria", referencedColumnName = "id_RelReceitaOrcamentaria", nullable = false)
@@ -82,7 +82,7 @@ public class PrevisaoReceita extends EntityTCE implements Serializable {
     @ForeignReference
     private RelacionamentoReceitaOrcamentaria relacionamentoReceitaOrcamentaria;
     @Transient
-    @TransientSource(start = 11, end = 19, fieldName = "numeroReceitaOrcamentariaUG", sourceClass = RelacionamentoReceitaOrcamentaria.class)
+    @TransientSource(start = 11, end = 19, fieldName = "numeroReceitaOrcamentariaUG", targetClass = RelacionamentoReceitaOrcamentaria.class)
     private String numeroReceitaOrcamentariaUG;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

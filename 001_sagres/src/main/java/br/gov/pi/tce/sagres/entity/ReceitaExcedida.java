@@ -76,7 +76,7 @@ public class ReceitaExcedida extends EntityTCE implements Serializable {
     @ForeignReference
     private RelacionamentoReceitaOrcamentaria relacionamentoReceitaOrcamentaria;
     @Transient
-    @TransientSource(start = 15, end = 23, sourceField = "numeroReceitaOrcamentariaUG", entityClass = RelacionamentoReceitaOrcamentaria.class)
+    @TransientSource(start = 15, end = 23, fieldName = "numeroReceitaOrcamentariaUG", targetClass = RelacionamentoReceitaOrcamentaria.class)
     private String numeroReceitaOrcamentariaUG;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

@@ -58,7 +58,7 @@ public class ReceitaExtra extends EntityTCE implements Serializable {
 	@NotNull(message = "O valor é de preenchimento obrigatório.")
 	@Basic(optional = false)
 	@Column(name = "vl_LancamentoExtra", nullable = false, precision = 23, scale = 2)
-	@FieldDescription(from = 22, to = 37, description = "Valor mensal lançado")
+	@FieldDescription(start = 22, end = 37, description = "Valor mensal lançado")
 	@MonetaryValue
 	private BigDecimal valorLancamentoExtra;
 	@NotNull(message = "O relacionamento com a receita extra é de preenchimento obrigatório.")
@@ -68,13 +68,13 @@ public class ReceitaExtra extends EntityTCE implements Serializable {
 	@ForeignReference
 	private RelacionamentoReceitaExtra relacionamentoReceitaExtra;
 	@Transient
-	@TransientSource(from = 7, to = 20, pathToSource = RelacionamentoReceitaExtra.class, field = "elencoConta.numeroContaContabil")
+	@TransientSource(start = 7, end = 20, targetClass = RelacionamentoReceitaExtra.class, fieldName = "elencoConta.numeroContaContabil")
 	private String numeroContaContabil;
 	@NotNull(message = "O tipo da receita é de preenchimento obrigatório.")
 	@JoinColumn(name = "id_TipoReceitaLancada", referencedColumnName = "id_TipoReceitaLancada", nullable = false)
 	@ManyToOne(optional = false, fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_ETR_TIPO_REC_LANCADA")
-	@TypeMapping(entityClass = TipoReceitaLancada.class, from = 21, to = 21, newValueType = Short.class)
+	@TypeMapping(entityClass = TipoReceitaLancada.class, start = 21, end = 21, keyType = Short.class)
 	private TipoReceitaLancada tipoReceitaLancada;
 	@NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
 	@JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

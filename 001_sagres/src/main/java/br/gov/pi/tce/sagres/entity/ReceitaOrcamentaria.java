@@ -57,7 +57,7 @@ public class ReceitaOrcamentaria extends EntityTCE implements Serializable {
 	private Short mesReferencia;
 	@NotNull(message = "O valor é de preenchimento obrigatório.")
 	@Column(name = "vl_LancamentoOrc", precision = 23, scale = 2)
-	@FieldDescription(from = 17, to = 32, description = "Valor mensal lançado")
+	@FieldDescription(start = 17, end = 32, description = "Valor mensal lançado")
 	@MonetaryValue
 	private BigDecimal valorLancamento;
 	@NotNull(message = "O código da receita é de preenchimento obrigatório.")
@@ -67,12 +67,12 @@ public class ReceitaOrcamentaria extends EntityTCE implements Serializable {
 	@ForeignReference
 	private RelacionamentoReceitaOrcamentaria relacionamentoReceitaOrcamentaria;
 	@Transient
-	@TransientSource(from = 7, to = 15, field = "numeroReceitaOrcamentariaUG", pathToSource = RelacionamentoReceitaOrcamentaria.class)
+	@TransientSource(start = 7, end = 15, fieldName = "numeroReceitaOrcamentariaUG", targetClass = RelacionamentoReceitaOrcamentaria.class)
 	private String numeroReceitaOrcamentariaUG;
 	@JoinColumn(name = "id_TipoReceitaLancada", referencedColumnName = "id_TipoReceitaLancada")
 	@ManyToOne(fetch = FetchType.LAZY)
 	@ForeignKey(name = "FK_ORM_TIPO_RECEITA_LANCADA")
-	@TypeMapping(entityClass = TipoReceitaLancada.class, from = 16, to = 16, newValueType = Short.class)
+	@TypeMapping(entityClass = TipoReceitaLancada.class, start = 16, end = 16, keyType = Short.class)
 	private TipoReceitaLancada tipoReceitaLancada;
 	@NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
 	@JoinColumn(name = "id_UGestora", referencedColumnName = "id_UGestora", nullable = false)

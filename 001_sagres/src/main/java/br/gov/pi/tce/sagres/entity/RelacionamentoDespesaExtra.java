@@ -64,7 +64,7 @@ public class RelacionamentoDespesaExtra extends EntityTCE  implements Serializab
     @JoinColumn(name = "id_CodDespesasExtra", referencedColumnName = "id_CodDespesasExtra", nullable=false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @org.hibernate.annotations.ForeignKey(name="FK_RDX_COD_DESP_EXTRA")
-    @TypeMapping(start=21, end=28, type=CodigoDespesaExtra.class, valueType=String.class)
+    @TypeMapping(start=21, end=28, entityClass=CodigoDespesaExtra.class, keyType=String.class)
     private CodigoDespesaExtra codigoDespesaExtra;
 
     @NotNull(message = "A conta contábil é de preenchimento obrigatório.") 
@@ -75,7 +75,7 @@ public class RelacionamentoDespesaExtra extends EntityTCE  implements Serializab
     private ElencoConta elencoConta;
 
     @Transient
-    @TransientSource(start=7, end=20, type=ElencoConta.class, field="numeroContaContabil")
+    @TransientSource(start=7, end=20, targetClass=ElencoConta.class, fieldName="numeroContaContabil")
     private String numeroContaContabil;
     
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.") 

@@ -63,7 +63,7 @@ public class RelacionamentoReceitaExtra extends EntityTCE implements Serializabl
     @JoinColumn(name = "id_CodReceitaExtra", referencedColumnName = "id_CodReceitaExtra", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @org.hibernate.annotations.ForeignKey(name = "FK_RRE_COD_RECEITA_EXTRA")
-    @TypeMapping(start=21, end=28, type=CodigoReceitaExtra.class, valueType=String.class)
+    @TypeMapping(start=21, end=28, entityClass=CodigoReceitaExtra.class, keyType=String.class)
     private CodigoReceitaExtra codigoReceitaExtra;
 
     @NotNull(message = "A conta contábil é de preenchimento obrigatório.")
@@ -74,7 +74,7 @@ public class RelacionamentoReceitaExtra extends EntityTCE implements Serializabl
     private ElencoConta elencoConta;
 
     @Transient
-    @TransientSource(start=7, end=20, type=ElencoConta.class, field="numeroContaContabil")
+    @TransientSource(start=7, end=20, targetClass=ElencoConta.class, fieldName="numeroContaContabil")
     private String numeroContaContabil;
     
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

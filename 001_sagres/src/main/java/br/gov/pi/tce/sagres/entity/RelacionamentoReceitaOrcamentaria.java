@@ -88,7 +88,7 @@ public class RelacionamentoReceitaOrcamentaria extends EntityTCE implements Seri
         start = 96,
         end = 104,
         entityClass = CodigoReceitaOrcamentaria.class,
-        fieldType = String.class
+        keyType = String.class
     )    
     private CodigoReceitaOrcamentaria codigoReceitaOrcamentaria;
 
@@ -103,8 +103,8 @@ public class RelacionamentoReceitaOrcamentaria extends EntityTCE implements Seri
     @TransientSource(
         start = 105, 
         end = 118, 
-        entityClass = ElencoConta.class, 
-        sourcePath = "numeroContaContabil")    
+        targetClass = ElencoConta.class, 
+        fieldName = "numeroContaContabil")    
     private String numeroContaContabil;
 
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

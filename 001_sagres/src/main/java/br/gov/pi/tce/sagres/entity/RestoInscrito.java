@@ -85,7 +85,7 @@ public class RestoInscrito extends EntityTCE implements Serializable {
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_RIN_TIPO_FONTE_ORC")
     @JoinColumn(name = "id_FonteRecurso", referencedColumnName = "id_TipoFonteRecursoOrc", nullable = false)
-    @TypeMapping(start = 612, end = 613, targetType = TipoFonteRecursoOrcamentaria.class, columnType = Short.class, mandatory = true)
+    @TypeMapping(start = 612, end = 613, entityClass = TipoFonteRecursoOrcamentaria.class, keyType = Short.class, mandatory = true)
     private TipoFonteRecursoOrcamentaria tipoFonteRecursoOrcamentaria;
     @NotEmpty(message = "O número da unidade orçametária é de preenchimento obrigatório.")
     @Length(min=5, max = 5, message = "O número da unidade orçametária deve ter exatamente 5 caracteres.")
@@ -168,14 +168,14 @@ public class RestoInscrito extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_ModalidadeDespesa", referencedColumnName = "id_ModalidadeDespesa", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_RIN_COD_MOD_DESPESA")
-    @TypeMapping(start = 37, end = 38, targetType = CodigoModalidadeDespesa.class, columnType = Short.class, mandatory = true)
+    @TypeMapping(start = 37, end = 38, entityClass = CodigoModalidadeDespesa.class, keyType = Short.class, mandatory = true)
     private CodigoModalidadeDespesa codigoModalidadeDespesa;
 
     @NotNull(message = "O tipo de empenho é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoEmpenho", referencedColumnName = "id_TipoEmpenho", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_RIN_TIPO_EMPENHO")
-    @TypeMapping(start = 62, end = 62, targetType = TipoEmpenho.class, columnType = Short.class, mandatory = true)
+    @TypeMapping(start = 62, end = 62, entityClass = TipoEmpenho.class, keyType = Short.class, mandatory = true)
     private TipoEmpenho tipoEmpenho;
     @NotNull(message = "O valor do empenho é de preenchimento obrigatório.")
     @Basic(optional = false)
@@ -197,7 +197,7 @@ public class RestoInscrito extends EntityTCE implements Serializable {
     @JoinColumn(name = "id_TipoMeta", referencedColumnName = "id_TipoMeta", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_RIN_TIPO_META")
-    @TypeMapping(start = 611, end = 611, targetType = TipoMeta.class, columnType = Short.class)
+    @TypeMapping(start = 611, end = 611, entityClass = TipoMeta.class, keyType = Short.class)
     private TipoMeta tipoMeta;
     
     @NotNull(message = "O subelemento é de preenchimento obrigatório.")
@@ -207,18 +207,18 @@ public class RestoInscrito extends EntityTCE implements Serializable {
     @ForeignReference
     private CodigoSubelemento codigoSubelemento;
     @Transient    
-    @TransientSource(sourceType = CodigoSubelemento.class, path="numero", start = 41, end=43)
+    @TransientSource(targetClass = CodigoSubelemento.class, fieldName="numero", start = 41, end=43)
     private String numeroSubElemento;
 
     @Transient    
-    @TransientSource(sourceType = CodigoSubelemento.class, path="codigoElementoDespesa.numero", start = 39, end = 40)
+    @TransientSource(targetClass = CodigoSubelemento.class, fieldName="codigoElementoDespesa.numero", start = 39, end = 40)
     private String numeroElementoDespesaSubelemento;
     
     @NotNull(message = "O tipo de modalidade da licitação é de preenchimento obrigatório.")
     @JoinColumn(name = "id_TipoModalidadeLicitacao", referencedColumnName = "id_TipoModalidadeLicitacao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_RIN_MOD_LICITACAO")
-    @TypeMapping(targetType=TipoModalidadeLicitacao.class, start=44, end =45, columnType=Short.class)
+    @TypeMapping(entityClass=TipoModalidadeLicitacao.class, start=44, end =45, keyType=Short.class)
     private TipoModalidadeLicitacao tipoModalidadeLicitacao;
     
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

@@ -76,32 +76,32 @@ public class Retencao extends EntityTCE implements Serializable {
     @TransientSource(
         start = 23, 
         end = 29, 
-        sourcePath = "numeroParcela", 
-        entityClass = Pagamento.class)
+        fieldName = "numeroParcela", 
+        targetClass = Pagamento.class)
     private String numeroParcela;
     
     @Transient
     @TransientSource(
         start = 16, 
         end = 22, 
-        sourcePath = "empenho.numeroEmpenho", 
-        entityClass = Pagamento.class)
+        fieldName = "empenho.numeroEmpenho", 
+        targetClass = Pagamento.class)
     private String numeroEmpenho;
     
     @Transient
     @TransientSource(        
         start = 7, 
         end = 10, 
-        sourcePath = "empenho.ano", 
-        entityClass = Pagamento.class)
+        fieldName = "empenho.ano", 
+        targetClass = Pagamento.class)
     private Short ano;
     
     @Transient
     @TransientSource(
         start = 11, 
         end = 15, 
-        sourcePath = "empenho.dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", 
-        entityClass = Pagamento.class)
+        fieldName = "empenho.dotacao.unidadeOrcamentaria.numeroUnidadeOrcamentaria", 
+        targetClass = Pagamento.class)
     private String numeroUnidadeOrcamentaria;
 
     @NotNull(message = "O tipo de retenção é de preenchimento obrigatório.")
@@ -112,7 +112,7 @@ public class Retencao extends EntityTCE implements Serializable {
         entityClass = TipoRetencao.class, 
         start = 46, 
         end = 47, 
-        fieldType = Short.class
+        keyType = Short.class
     )    
     private TipoRetencao tipoRetencao;
 

@@ -72,16 +72,16 @@ public class RetencaoResto extends EntityTCE implements Serializable
     private PagamentoResto pagamentoResto;
 
     @Transient
-    @TransientSource(start = 23, end = 29, field = "numeroParcela", sourceClass = PagamentoResto.class)
+    @TransientSource(start = 23, end = 29, fieldName = "numeroParcela", targetClass = PagamentoResto.class)
     private String numeroParcela;
     @Transient
-    @TransientSource(start = 16, end = 22, field = "restoInscrito.numeroEmpenho", sourceClass = PagamentoResto.class)
+    @TransientSource(start = 16, end = 22, fieldName = "restoInscrito.numeroEmpenho", targetClass = PagamentoResto.class)
     private String numeroEmpenho;
     @Transient
-    @TransientSource(start = 7, end = 10, field = "restoInscrito.ano", sourceClass = PagamentoResto.class)
+    @TransientSource(start = 7, end = 10, fieldName = "restoInscrito.ano", targetClass = PagamentoResto.class)
     private Short ano;
     @Transient
-    @TransientSource(start = 11, end = 15, field = "restoInscrito.unidadeOrcamentaria", sourceClass = PagamentoResto.class)
+    @TransientSource(start = 11, end = 15, fieldName = "restoInscrito.unidadeOrcamentaria", targetClass = PagamentoResto.class)
     private Integer unidadeOrcamentaria;
 
     @JoinColumn(name = "id_PagamentoRestosEstorno", referencedColumnName = "id_PagamentoRestosEstorno")
@@ -102,7 +102,7 @@ public class RetencaoResto extends EntityTCE implements Serializable
     @JoinColumn(name = "id_TipoRetencao", referencedColumnName = "id_TipoRetencao", nullable = false)
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
     @ForeignKey(name = "FK_RST_TIPO_RETENCAO")
-    @TypeMapping(entityClass = TipoRetencao.class, start = 46, end = 47, valueType = Short.class)
+    @TypeMapping(entityClass = TipoRetencao.class, start = 46, end = 47, keyType = Short.class)
     private TipoRetencao tipoRetencao;
 
     public RetencaoResto()

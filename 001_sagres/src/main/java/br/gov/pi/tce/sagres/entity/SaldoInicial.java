@@ -253,12 +253,12 @@ public class SaldoInicial extends EntityTCE implements Serializable {
 
 	/** Informe o número da conta bancária */
 	@Transient
-	@TransientSource(start = 7, end = 18, source = CadastroConta.class, property = "numeroConta")
+	@TransientSource(start = 7, end = 18, targetClass = CadastroConta.class, fieldName = "numeroConta")
 	private String numeroConta;
 
 	/** Inicializar o tipo da conta bancária */
 	@Transient
-	@TransientSource(start = 35, end = 35, source = CadastroConta.class, property = "tipoContaBancaria.numero")
+	@TransientSource(start = 35, end = 35, targetClass = CadastroConta.class, fieldName = "tipoContaBancaria.numero")
 	private Short tipoContaBancaria;
 
 	@NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")

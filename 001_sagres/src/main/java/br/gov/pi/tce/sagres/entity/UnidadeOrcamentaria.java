@@ -49,7 +49,7 @@ public class UnidadeOrcamentaria extends EntityTCE implements Serializable {
     @ManyToOne(optional=false, fetch=FetchType.LAZY)
     @ForeignKey(name = "FK_UO_TIPO_ATO_JURIDICO")
     @JoinColumn(referencedColumnName = "id_TipoAtoJuridico", name = "id_TipoAtoJuridico", nullable = false)
-    @TypeMapping(start = 144, end = 144, type = Short.class, entity = TipoAtoJuridico.class)
+    @TypeMapping(start = 144, end = 144, keyType = Short.class, entityClass = TipoAtoJuridico.class)
     private TipoAtoJuridico tipoAtoJuridico;
     
     
@@ -90,7 +90,7 @@ public class UnidadeOrcamentaria extends EntityTCE implements Serializable {
     @NotNull(message = "O gestor é de preenchimento obrigatório.")
     private Gestor gestor;
     @Transient
-    @TransientSource(start = 62, end = 72, property = "agentePolitico.cpf", entity = Gestor.class)
+    @TransientSource(start = 62, end = 72, fieldName = "agentePolitico.cpf", targetClass = Gestor.class)
     private String cpf;
 
 
@@ -110,7 +110,7 @@ public class UnidadeOrcamentaria extends EntityTCE implements Serializable {
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     private UnidadeGestoraAdm unidadeGestoraAdm;
     @Transient
-    @TransientSource(start = 145, end = 150, property = "numeroUGAdm", entity = UnidadeGestoraAdm.class )
+    @TransientSource(start = 145, end = 150, fieldName = "numeroUGAdm", targetClass = UnidadeGestoraAdm.class )
     private String numeroUGAdm;
     
 

@@ -73,6 +73,7 @@ public class MainWindow extends javax.swing.JFrame {
     public static String dbDriver;
     public static String versaoSistema = "2011.1.06";
     public static String anoExercicio = "2011";
+    public static final String HASH_SUFFIX = "<HASH_SUFFIX>";
 
     /**
      * Creates new form MainWindow
@@ -1016,9 +1017,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     private void logout(java.awt.event.ActionEvent evt) {
         entityManagerFactory.close();
         dispose();
-        LoginForm loginForm = new LoginForm();
+        Login loginForm = new Login();
         loginForm.setVisible(true);
-        loginForm.inicializar();
+        loginForm.connectMainDatabase();
     }
 
     private void onWindowClosing(java.awt.event.WindowEvent evt) {
@@ -1084,9 +1085,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openGestorCadastro(java.awt.event.ActionEvent evt) {
-        if (GestorDialog.instancia != null) {
-            GestorDialog.instancia.setVisible(true);
-            GestorDialog.instancia.getJanela().toFront();
+        if (GestorDialog.instance != null) {
+            GestorDialog.instance.setVisible(true);
+            GestorDialog.instance.getJanela().toFront();
         } else {
             JDialog dialog = new JDialog(this, "Cadastro de Gestor - Sagres 2011", true);
             showModal(new GestorDialog(dialog), dialog, getClass());
@@ -1107,9 +1108,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openImportacaoDados(java.awt.event.ActionEvent evt) {
-        if (ImportacaoDialog.instancia != null) {
-            ImportacaoDialog.instancia.setVisible(true);
-            ImportacaoDialog.instancia.getJanela().toFront();
+        if (ImportacaoDialog.instance != null) {
+            ImportacaoDialog.instance.setVisible(true);
+            ImportacaoDialog.instance.getJanela().toFront();
         } else {
             JDialog dialog = new JDialog(this, "Importação de Dados - Sagres 2011", true);
             showModal(new ImportacaoDialog(dialog), dialog, getClass());
@@ -1117,7 +1118,7 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openBackup(java.awt.event.ActionEvent evt) {
-        if (!LoginForm.configuracao.isBancoEmbutido()) {
+        if (!Login.configDB.isBancoEmbutido()) {
             JOptionPane.showMessageDialog(this,
                     "O Backup do banco de dados para usuários do Sagres 2011 em Sql Server\né de responsabilidade do DBA da instituição onde o sistema está instalado.",
                     "Operação não disponível...", JOptionPane.INFORMATION_MESSAGE);
@@ -1138,9 +1139,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openExportacaoTce(java.awt.event.ActionEvent evt) {
-        if (ExportacaoTcePanel.instancia != null) {
-            ExportacaoTcePanel.instancia.setVisible(true);
-            ExportacaoTcePanel.instancia.getJanela().toFront();
+        if (ExportacaoTcePanel.instance != null) {
+            ExportacaoTcePanel.instance.setVisible(true);
+            ExportacaoTcePanel.instance.getJanela().toFront();
         } else {
             JDialog dialog = new JDialog(this, "Exportação dos dados para o TCE - Sagres 2011", true);
             showModal(new ExportacaoTcePanel(dialog, this), dialog, getClass());
@@ -1148,7 +1149,7 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openManutencaoDados(java.awt.event.ActionEvent evt) {
-        if (!LoginForm.configuracao.isBancoEmbutido()) {
+        if (!Login.configDB.isBancoEmbutido()) {
             JOptionPane.showMessageDialog(this,
                     "A manutenção do banco de dados para usuários do Sagres 2011 em Sql Server\né de responsabilidade do DBA da instituição onde o sistema está instalado.",
                     "Operação não disponível...", JOptionPane.INFORMATION_MESSAGE);
@@ -1162,9 +1163,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRestosPagarCadastro(java.awt.event.ActionEvent evt) {
-        if (RestoInscritoPanel.instancia != null) {
-            RestoInscritoPanel.instancia.setVisible(true);
-            RestoInscritoPanel.instancia.getJanela().toFront();
+        if (RestoInscritoPanel.instance != null) {
+            RestoInscritoPanel.instance.setVisible(true);
+            RestoInscritoPanel.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Cadastro de Empenhos de Restos Inscritos - Sagres 2011");
             showFrame(new RestoInscritoPanel(frame), frame, getClass());
@@ -1192,9 +1193,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openProgramaCadastro(java.awt.event.ActionEvent evt) {
-        if (ProgramaDialog.instancia != null) {
-            ProgramaDialog.instancia.setVisible(true);
-            ProgramaDialog.instancia.getJanela().toFront();
+        if (ProgramaDialog.instance != null) {
+            ProgramaDialog.instance.setVisible(true);
+            ProgramaDialog.instance.getJanela().toFront();
         } else {
             JDialog dialog = new JDialog(this, "Cadastro de Programa - Sagres 2011", true);
             showModal(new ProgramaDialog(dialog), dialog, getClass());
@@ -1225,9 +1226,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openCodigoReceitaExtraCadastro(java.awt.event.ActionEvent evt) {
-        if (AssociacaoReceitaExtraDialog.instancia != null) {
-            AssociacaoReceitaExtraDialog.instancia.setVisible(true);
-            AssociacaoReceitaExtraDialog.instancia.getJanela().toFront();
+        if (AssociacaoReceitaExtraDialog.instance != null) {
+            AssociacaoReceitaExtraDialog.instance.setVisible(true);
+            AssociacaoReceitaExtraDialog.instance.getJanela().toFront();
         } else {
             JDialog dialog = new JDialog(this, "Cadastro de Códigos de Receita Extra - Sagres 2011", true);
             showModal(new AssociacaoReceitaExtraDialog(dialog), dialog, getClass());
@@ -1245,9 +1246,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openEmpenhoCadastro(ActionEvent evt) {
-        if (EmpenhoWindow.instancia != null) {
-            EmpenhoWindow.instancia.setVisible(true);
-            EmpenhoWindow.instancia.getJanela().toFront();
+        if (EmpenhoWindow.instance != null) {
+            EmpenhoWindow.instance.setVisible(true);
+            EmpenhoWindow.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Cadastro de Empenho - Sagres 2011");
             showFrame(new EmpenhoWindow(frame), frame, getClass());
@@ -1255,9 +1256,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openMovimentoContabil(java.awt.event.ActionEvent evt) {
-        if (LancamentoContabilFrame.instancia != null) {
-            LancamentoContabilFrame.instancia.setVisible(true);
-            LancamentoContabilFrame.instancia.getJanela().toFront();
+        if (LancamentoContabilFrame.instance != null) {
+            LancamentoContabilFrame.instance.setVisible(true);
+            LancamentoContabilFrame.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Lançamento de Movimento Contábil - Sagres 2011");
             showFrame(new LancamentoContabilFrame(frame), frame, getClass());
@@ -1265,9 +1266,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openDecretoCadastro(java.awt.event.ActionEvent evt) {
-        if (DecretoFrame.instancia != null) {
-            DecretoFrame.instancia.setVisible(true);
-            DecretoFrame.instancia.getJanela().toFront();
+        if (DecretoFrame.instance != null) {
+            DecretoFrame.instance.setVisible(true);
+            DecretoFrame.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Cadastro de Decretos - Sagres 2011");
             showFrame(new DecretoFrame(frame), frame, getClass());
@@ -1299,9 +1300,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelUnidadesAdm(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Unidades Gestoras Administrativas - Sagres 2011");
             String query = "SELECT UG.NU_UGESTORA,  UG.DE_UGESTORA, UGADM.NU_CODUGESTORAADM, UGADM.DE_CODUGESTORAADM FROM TCE.UGESTORA UG LEFT JOIN TCE.UGESTORAADM UGADM ON UG.ID_UGESTORA = UGADM.ID_UGESTORA";
@@ -1314,9 +1315,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelUnidadesOrcamentarias(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Unidade Orçamentária - Sagres 2011");
             String query = "SELECT UNIDADEORCAMENTARIA.NU_UNORCAMENTARIA AS UNIDADEORCAMENTARIA_NU_UNORCAMENTARIA, UNIDADEORCAMENTARIA.ID_GESTOR AS UNIDADEORCAMENTARIA_ID_GESTOR, AGENTEPOLITICO.NO_AGENTEPOLITICO AS AGENTEPOLITICO_NO_AGENTEPOLITICO, UNIDADEORCAMENTARIA.DE_UORCAMENTARIA AS UNIDADEORCAMENTARIA_DE_UORCAMENTARIA, UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, UNIDADEORCAMENTARIA.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, UNIDADEORCAMENTARIA.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA FROM TCE.UNIDADEORCAMENTARIA UNIDADEORCAMENTARIA left join TCE.GESTOR GESTOR ON GESTOR.ID_GESTOR = UNIDADEORCAMENTARIA.ID_GESTOR left JOIN TCE.AGENTEPOLITICO AGENTEPOLITICO ON GESTOR.ID_AGENTESPOLITICOS = AGENTEPOLITICO.ID_AGENTESPOLITICOS left JOIN TCE.UGESTORA UGESTORA ON UGESTORA.ID_UGESTORA = AGENTEPOLITICO.ID_UGESTORA";
@@ -1329,9 +1330,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelProgramas(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Programa - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS DESCRICAO_UNIDADE, PROGRAMA.DE_PROGRAMA AS DESCRICAO_PROGRAMA, PROGRAMA.NU_PROGRAMA AS NUMERO_PROGRAMA, PROGRAMA.DT_MESREFERENCIA AS MES_REFERENCIA, PROGRAMA.DT_ANOREFERENCIA AS ANO_REFERENCIA FROM TCE.UGESTORA UGESTORA INNER JOIN TCE.PROGRAMA PROGRAMA ON UGESTORA.ID_UGESTORA = PROGRAMA.ID_UGESTORA";
@@ -1343,9 +1344,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelAcoes(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Ação - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS DESCRICAO_UNIDADE_GESTORA, ACAO.DT_ANOREFERENCIA AS ANO_REFERENCIA, ACAO.DE_ACAO AS DESCRICAO_ACAO, ACAO.DT_MESREFERENCIA AS MES_REFERENCIA, ACAO.NU_ACAO AS CODIGO FROM TCE.UGESTORA UGESTORA INNER JOIN TCE.ACAO ACAO ON UGESTORA.ID_UGESTORA = ACAO.ID_UGESTORA ";
@@ -1357,9 +1358,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelContasBancarias(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Conta Bancária - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, CADASTROCONTA.NU_AGENCIA AS CADASTROCONTA_NU_AGENCIA, CADASTROCONTA.NU_CONTA AS CADASTROCONTA_NU_CONTA, CODIGO_BANCO.NU_BANCO AS CODIGO_BANCO_NU_BANCO, CADASTROCONTA.DT_MESREFERENCIA AS CADASTROCONTA_DT_MESREFERENCIA, CADASTROCONTA.DT_ANOREFERENCIA AS CADASTROCONTA_DT_ANOREFERENCIA, CADASTROCONTA.DE_CONTA AS CADASTROCONTA_DE_CONTA FROM TCE.CODIGO_BANCO CODIGO_BANCO INNER JOIN TCE.CADASTROCONTA CADASTROCONTA ON CODIGO_BANCO.ID_BANCO = CADASTROCONTA.ID_BANCO INNER JOIN TCE.UGESTORA UGESTORA ON CADASTROCONTA.ID_UGESTORA = UGESTORA.ID_UGESTORA";
@@ -1372,9 +1373,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelCodigoReceitaExtra(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Código Receita Extra Orçamentária - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, RELACIONAMENTORECEITAEXTRA.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, RELACIONAMENTORECEITAEXTRA.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA, CODIGO_RECEITAEXTRA.NU_ITEMRECEITAEXTRATCE AS CODIGO_RECEITAEXTRA_NU_ITEMRECEITAEXTRATCE, CODIGO_RECEITAEXTRA.DE_ITEMRECEITAEXTRATCE AS CODIGO_RECEITAEXTRA_DE_ITEMRECEITAEXTRATCE, ELENCOCONTA.NU_CONTACONTABIL AS ELENCOCONTA_NU_CONTACONTABIL, ELENCOCONTA.DE_CONTACONTABIL AS ELENCOCONTA_DE_CONTACONTABIL FROM TCE.CODIGO_RECEITAEXTRA CODIGO_RECEITAEXTRA INNER JOIN TCE.RELACIONAMENTORECEITAEXTRA RELACIONAMENTORECEITAEXTRA ON CODIGO_RECEITAEXTRA.ID_CODRECEITAEXTRA = RELACIONAMENTORECEITAEXTRA.ID_CODRECEITAEXTRA INNER JOIN TCE.UGESTORA UGESTORA ON RELACIONAMENTORECEITAEXTRA.ID_UGESTORA = UGESTORA.ID_UGESTORA INNER JOIN TCE.ELENCOCONTA ELENCOCONTA ON RELACIONAMENTORECEITAEXTRA.ID_ELENCOCONTAS = ELENCOCONTA.ID_ELENCOCONTAS AND UGESTORA.ID_UGESTORA = ELENCOCONTA.ID_UGESTORA";
@@ -1387,9 +1388,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelCodigoDespesaExtra(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Código Despesa Extra Orçamentaria - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, RELACIONAMENTODESPESAEXTRA.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, RELACIONAMENTODESPESAEXTRA.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA, CODIGO_DESPESAEXTRA.NU_ITEMDESPESAEXTRATCE AS CODIGO_DESPESAEXTRA_NU_ITEMDESPESAEXTRATCE, CODIGO_DESPESAEXTRA.DE_ITEMDESPESAEXTRATCE AS CODIGO_DESPESAEXTRA_DE_ITEMDESPESAEXTRATCE, ELENCOCONTA.NU_CONTACONTABIL AS ELENCOCONTA_NU_CONTACONTABIL, ELENCOCONTA.DE_CONTACONTABIL AS ELENCOCONTA_DE_CONTACONTABIL FROM TCE.UGESTORA UGESTORA INNER JOIN TCE.ELENCOCONTA ELENCOCONTA ON UGESTORA.ID_UGESTORA = ELENCOCONTA.ID_UGESTORA INNER JOIN TCE.RELACIONAMENTODESPESAEXTRA RELACIONAMENTODESPESAEXTRA ON ELENCOCONTA.ID_ELENCOCONTAS = RELACIONAMENTODESPESAEXTRA.ID_ELENCOCONTAS AND UGESTORA.ID_UGESTORA = RELACIONAMENTODESPESAEXTRA.ID_UGESTORA INNER JOIN TCE.CODIGO_DESPESAEXTRA CODIGO_DESPESAEXTRA ON RELACIONAMENTODESPESAEXTRA.ID_CODDESPESASEXTRA = CODIGO_DESPESAEXTRA.ID_CODDESPESASEXTRA";
@@ -1402,9 +1403,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelCodigoReceita(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Código Receita Orçamentária - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, RELACIONAMENTORECEITAORCAMENTARIA.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, RELACIONAMENTORECEITAORCAMENTARIA.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA, CODIGO_RECEITAORCAMENTARIA.NU_RECEITAORCTCE AS CODIGO_RECEITAORCAMENTARIA_NU_RECEITAORCTCE, CODIGO_RECEITAORCAMENTARIA.DE_RECEITAORCTCE AS CODIGO_RECEITAORCAMENTARIA_DE_RECEITAORCTCE, RELACIONAMENTORECEITAORCAMENTARIA.NU_RECORCAMENTARIAUG AS CODIGO_UG, RELACIONAMENTORECEITAORCAMENTARIA.DE_RECEITAORCUG AS DESCRICAO_CODIGO_UG FROM TCE.UGESTORA UGESTORA INNER JOIN TCE.RELACIONAMENTORECEITAORCAMENTARIA RELACIONAMENTORECEITAORCAMENTARIA ON UGESTORA.ID_UGESTORA = RELACIONAMENTORECEITAORCAMENTARIA.ID_UGESTORA INNER JOIN TCE.CODIGO_RECEITAORCAMENTARIA CODIGO_RECEITAORCAMENTARIA ON RELACIONAMENTORECEITAORCAMENTARIA.ID_CODRECORCAMENTARIA = CODIGO_RECEITAORCAMENTARIA.ID_CODRECORCAMENTARIA";
@@ -1417,9 +1418,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelFornecedores(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Fornecedores - Sagres 2011");
             FornecedorDialog relFornecedor = new FornecedorDialog(frame);
@@ -1428,9 +1429,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelAgentesPoliticos(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Agentes Políticos - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, AGENTEPOLITICO.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, AGENTEPOLITICO.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA, AGENTEPOLITICO.NO_AGENTEPOLITICO AS AGENTEPOLITICO_NO_AGENTEPOLITICO, TIPO_AGENTEPOLITICO.DE_TIPOAGENTEPOLITICO AS TIPO_AGENTEPOLITICO_DE_TIPOAGENTEPOLITICO, AGENTEPOLITICO.NU_CPF AS AGENTEPOLITICO_NU_CPF, AGENTEPOLITICO.NU_RG AS AGENTEPOLITICO_NU_RG, AGENTEPOLITICO.NM_EMAIL AS AGENTEPOLITICO_NM_EMAIL FROM TCE.UGESTORA UGESTORA INNER JOIN TCE.AGENTEPOLITICO AGENTEPOLITICO ON UGESTORA.ID_UGESTORA = AGENTEPOLITICO.ID_UGESTORA INNER JOIN TCE.TIPO_AGENTEPOLITICO TIPO_AGENTEPOLITICO ON AGENTEPOLITICO.ID_TIPOAGENTEPOLITICO = TIPO_AGENTEPOLITICO.ID_TIPOAGENTEPOLITICO";
@@ -1443,9 +1444,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelOrdenadores(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Ordenadores de Despesa - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, ORDENADOR.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, ORDENADOR.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA, UNIDADEORCAMENTARIA.DE_UORCAMENTARIA AS UNIDADEORCAMENTARIA_DE_UORCAMENTARIA, AGENTEPOLITICO.NO_AGENTEPOLITICO AS AGENTEPOLITICO_NO_AGENTEPOLITICO, ORDENADOR.DT_INICIO AS ORDENADOR_DT_INICIO, ORDENADOR.DT_FINAL AS ORDENADOR_DT_FINAL, AGENTEPOLITICO.NU_CPF AS AGENTEPOLITICO_NU_CPF FROM TCE.AGENTEPOLITICO AGENTEPOLITICO INNER JOIN TCE.ORDENADOR ORDENADOR ON AGENTEPOLITICO.ID_AGENTESPOLITICOS = ORDENADOR.ID_AGENTEPOLITICO INNER JOIN TCE.UGESTORA UGESTORA ON AGENTEPOLITICO.ID_UGESTORA = UGESTORA.ID_UGESTORA AND UGESTORA.ID_UGESTORA = ORDENADOR.ID_UGESTORA INNER JOIN TCE.UNIDADEORCAMENTARIA UNIDADEORCAMENTARIA ON ORDENADOR.ID_UNORCAMENTARIA = UNIDADEORCAMENTARIA.ID_UNORCAMENTARIA";
@@ -1462,7 +1463,7 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
             Map parametros = new HashMap<>();
             parametros.put("SUBREPORT_DIR", "reports/");
             ExibeRelThread exibeRel = new ExibeRelThread("relListaTabelas");
-            exibeRel.configurar("reports/relListaTabelas", parametros, dbUrl, dbDriver, "<DB_USER>", "<DB_PASSWORD>");
+            exibeRel.setTablesParams("reports/relListaTabelas", parametros, dbUrl, dbDriver, "<DB_USER>", "<DB_PASSWORD>");
             exibeRel.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1473,13 +1474,13 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelReceitaPrevista(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Receita Prevista - Sagres 2011");
             // The embedded database uses substr, the external one substring
-            if (LoginForm.configuracao.isBancoEmbutido()) {
+            if (Login.configDB.isBancoEmbutido()) {
                 String query = "select ug.DE_UGESTORA, prevRec.DT_MESREFERENCIA, prevRec.DT_ANOREFERENCIA, substr(codReceita.NU_RECEITAORCTCE,1,2) as prefixo, codReceita.NU_RECEITAORCTCE as codigo, codReceita.DE_RECEITAORCTCE as subItemDesc, (case when substr(codReceita.NU_RECEITAORCTCE,1,2) = '10' or substr(codReceita.NU_RECEITAORCTCE,1,2) = '11' then 'Receitas Tribut\u00e1rias' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '12' then 'Receita de Contribui\u00e7\u00f5es' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '13' then 'Receita Patrimonial' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '14' then 'Receita Agropecu\u00e1ria' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '15' then 'Receita Industrial' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '16' then 'Receita de Servi\u00e7os' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '17' then 'Transfer\u00eancias Correntes' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '19' then 'Outras Receitas Correntes' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '20' or substr(codReceita.NU_RECEITAORCTCE,1,2) = '21' then 'Receitas de Capital' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '22' then 'Aliena\u00e7\u00e3o de Bens' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '23' then 'Amortiza\u00e7\u00e3o de Empr\u00e9stimos' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '24' then 'Transfer\u00eancias de Capital' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '25' then 'Outras Receitas de Capital' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '70' or substr(codReceita.NU_RECEITAORCTCE,1,2) = '71' then 'Receita Correntes' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '72' then 'Receita de Contribui\u00e7\u00f5es' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '73' then 'Receita Patrimonial' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '74' then 'Receita Agropecu\u00e1ria' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '75' then 'Receita Industrial' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '76' then 'Receita de Servi\u00e7os' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '77' then 'Transfer\u00eancias Correntes' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '79' then 'Outras Receitas Correntes' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '80' or substr(codReceita.NU_RECEITAORCTCE,1,2) = '81' then 'Receitas de Capital' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '82' then 'Aliena\u00e7\u00e3o de Bens' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '83' then 'Amortiza\u00e7\u00e3o de Empr\u00e9stimos' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '84' then 'Transfer\u00eancias de Capital' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '85' then 'Outras Receitas de Capital' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '90' or substr(codReceita.NU_RECEITAORCTCE,1,2) = '91' then 'Dedu\u00e7\u00e3o de Receitas' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '92' then 'Dedu\u00e7\u00e3o de Receitas de Capital' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '97' then 'Dedu\u00e7\u00e3o de Receitas Correntes' when substr(codReceita.NU_RECEITAORCTCE,1,2) = '98' then 'Dedu\u00e7\u00e3o de Receitas de Capital' end) as descricao, sum(prevRec.VL_PREVISTO) valor from tce.PREVISAORECEITA prevRec LEFT join tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc on relRecOrc.ID_RELRECEITAORCAMENTARIA = prevRec.ID_RELRECEITAORCAMENTARIA LEFT join tce.CODIGO_RECEITAORCAMENTARIA codReceita on codReceita.ID_CODRECORCAMENTARIA = relRecOrc.ID_CODRECORCAMENTARIA LEFT join tce.UGESTORA ug on ug.ID_UGESTORA = relRecOrc.ID_UGESTORA group by ug.DE_UGESTORA, prevRec.DT_MESREFERENCIA, prevRec.DT_ANOREFERENCIA, substr(codReceita.NU_RECEITAORCTCE,1,2), codReceita.NU_RECEITAORCTCE, codReceita.DE_RECEITAORCTCE";
                 String atributoAno = "prevRec.\"DT_ANOREFERENCIA\"";
                 String atributoMes = "prevRec.\"DT_MESREFERENCIA\"";
@@ -1498,9 +1499,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelDadosEstatisticos(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Dados Estatísticos - Sagres 2011");
             String query = "select DADOSESTATISTICOS.ID_DADOSESTATISTICOS AS DADOSESTATISTICOS_ID_DADOSESTATISTICOS, DADOSESTATISTICOS.IN_NUMALUNOS_INF_RURAL AS DADOSESTATISTICOS_IN_NUMALUNOS_INF_RURAL, DADOSESTATISTICOS.IN_NUMALUNOS_FUND_RURAL AS DADOSESTATISTICOS_IN_NUMALUNOS_FUND_RURAL, DADOSESTATISTICOS.IN_NUMALUNOS_FUND_URBANA AS DADOSESTATISTICOS_IN_NUMALUNOS_FUND_URBANA, DADOSESTATISTICOS.IN_NUMALUNOS_INF_URBANA AS DADOSESTATISTICOS_IN_NUMALUNOS_INF_URBANA, DADOSESTATISTICOS.IN_NUMALUNOS_OUTROS_RURAL AS DADOSESTATISTICOS_IN_NUMALUNOS_OUTROS_RURAL, DADOSESTATISTICOS.IN_NUMHOSPITAIS AS DADOSESTATISTICOS_IN_NUMHOSPITAIS, DADOSESTATISTICOS.IN_NUMEQUIPESPSF AS DADOSESTATISTICOS_IN_NUMEQUIPESPSF, DADOSESTATISTICOS.IN_NUMALUNOS_OUTROS_URBANA AS DADOSESTATISTICOS_IN_NUMALUNOS_OUTROS_URBANA, DADOSESTATISTICOS.IN_NUMMOTORESESTACIONARIOS AS DADOSESTATISTICOS_IN_NUMMOTORESESTACIONARIOS, DADOSESTATISTICOS.IN_NUMPE_EFETIVOS_OUTROS AS DADOSESTATISTICOS_IN_NUMPE_EFETIVOS_OUTROS, DADOSESTATISTICOS.IN_NUMPE_EFETIVOS_PROF AS DADOSESTATISTICOS_IN_NUMPE_EFETIVOS_PROF, DADOSESTATISTICOS.IN_NUMPE_NAOEFETIVOS_OUTROS AS DADOSESTATISTICOS_IN_NUMPE_NAOEFETIVOS_OUTROS, DADOSESTATISTICOS.IN_NUMPOSTOSSAUDE_URBANO AS DADOSESTATISTICOS_IN_NUMPOSTOSSAUDE_URBANO, DADOSESTATISTICOS.IN_NUMPOSTOSSAUDE_RURAL AS DADOSESTATISTICOS_IN_NUMPOSTOSSAUDE_RURAL, DADOSESTATISTICOS.IN_NUMPE_NAOEFETIVOS_PROF AS DADOSESTATISTICOS_IN_NUMPE_NAOEFETIVOS_PROF, DADOSESTATISTICOS.IN_NUMPROFSAUDE_EFETIVOS AS DADOSESTATISTICOS_IN_NUMPROFSAUDE_EFETIVOS, DADOSESTATISTICOS.IN_NUMPROFSAUDE_NAOEFETIVOS AS DADOSESTATISTICOS_IN_NUMPROFSAUDE_NAOEFETIVOS, DADOSESTATISTICOS.IN_NUMUE_RURAL AS DADOSESTATISTICOS_IN_NUMUE_RURAL, DADOSESTATISTICOS.IN_NUMUE_URBANA AS DADOSESTATISTICOS_IN_NUMUE_URBANA, DADOSESTATISTICOS.IN_NUMVEICULOPREF_LOCADO AS DADOSESTATISTICOS_IN_NUMVEICULOPREF_LOCADO, DADOSESTATISTICOS.IN_NUMVEICULOPREF_PROPRIO AS DADOSESTATISTICOS_IN_NUMVEICULOPREF_PROPRIO, DADOSESTATISTICOS.ID_UGESTORA AS DADOSESTATISTICOS_ID_UGESTORA, UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, DADOSESTATISTICOS.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, DADOSESTATISTICOS.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA FROM TCE.UGESTORA UGESTORA INNER JOIN TCE.DADOSESTATISTICOS DADOSESTATISTICOS ON UGESTORA.ID_UGESTORA = DADOSESTATISTICOS.ID_UGESTORA ";
@@ -1513,9 +1514,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelQDD(ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Quadro de Detalhamento da Despesa - Sagres 2011");
             String query = "select uo.NU_UNORCAMENTARIA codUO, uo.DE_UORCAMENTARIA descUO, ug.NU_UGESTORA codUG, ug.DE_UGESTORA descUG, do.DT_ANOREFERENCIA anoRef, do.DT_MESREFERENCIA mesRef, cf.NU_FUNCAO as funcao, csf.NU_SUBFUNCAO as subfuncao, pr.NU_PROGRAMA as programa, ac.NU_ACAO as acao, ac.DE_ACAO as descAcao, cce.NU_CATECONOMICA as catEconomica, cnd.NU_NATDESPESA as natDespesa, cmd.NU_MODALIDADEDESPESA as modDespesa, ced.NU_ELEMENTODESPESA as eleDespesa, ced.DE_ELEMENTO as descEleDespesa, do.VL_ORCADO as vlDotacao from tce.UNIDADEORCAMENTARIA uo join tce.DOTACAO do on uo.ID_UNORCAMENTARIA = do.ID_UNORCAMENTARIA left join tce.UGESTORA ug on do.ID_UGESTORA = ug.ID_UGESTORA join tce.CODIGO_FUNCAO cf on do.ID_CODFUNCAO = cf.ID_CODFUNCAO join tce.CODIGO_SUBFUNCAO csf on do.ID_CODSUBFUNCAO = csf.ID_CODSUBFUNCAO join tce.PROGRAMA pr on do.ID_PROGRAMA = pr.ID_PROGRAMA join tce.ACAO ac on do.ID_ACAO = ac.ID_ACAO join tce.CODIGO_CATEGORIAECONOMICA cce on do.ID_CODCATECONOMICA = cce.ID_CODCATECONOMICA join tce.CODIGO_NATUREZADESPESA cnd on do.ID_CODNATDESPESA = cnd.ID_CODNATDESPESA join tce.CODIGO_MODALIDADEDESPESA cmd on do.ID_MODALIDADEDESPESA = cmd.ID_MODALIDADEDESPESA join tce.CODIGO_ELEMENTODESPESA ced on do.ID_CODELEMENTODESPESA = ced.ID_CODELEMENTODESPESA";
@@ -1530,9 +1531,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelReceitaOrcamentaria(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Receita Orçamentária - Sagres 2011");
             String query = "";
@@ -1548,9 +1549,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelReceitaExtra(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Receita Extra Orçamentária - Sagres 2011");
             String query = "SELECT UGESTORA.\"DE_UGESTORA\" AS UGESTORA_DE_UGESTORA, UGESTORA.\"DT_MESREFERENCIA\" AS UGESTORA_DT_MESREFERENCIA, UGESTORA.\"DT_ANOREFERENCIA\" AS UGESTORA_DT_ANOREFERENCIA, TIPO_RECEITA_LANCADA.\"NU_TIPORECEITALANCADA\" AS TIPO_RECEITA_LANCADA_NU_TIPORECEITALANCADA, ELENCOCONTA.\"NU_CONTACONTABIL\" AS ELENCOCONTA_NU_CONTACONTABIL, ELENCOCONTA.\"DE_CONTACONTABIL\" AS ELENCOCONTA_DE_CONTACONTABIL, CODIGO_RECEITAEXTRA.\"NU_ITEMRECEITAEXTRATCE\" AS CODIGO_RECEITAEXTRA_NU_ITEMRECEITAEXTRATCE, RECEITAEXTRA.\"VL_LANCAMENTOEXTRA\" AS RECEITAEXTRA_VL_LANCAMENTOEXTRA FROM \"TCE\".\"UGESTORA\" UGESTORA INNER JOIN \"TCE\".\"RELACIONAMENTORECEITAEXTRA\" RELACIONAMENTORECEITAEXTRA ON UGESTORA.\"ID_UGESTORA\" = RELACIONAMENTORECEITAEXTRA.\"ID_UGESTORA\" INNER JOIN \"TCE\".\"RECEITAEXTRA\" RECEITAEXTRA ON RELACIONAMENTORECEITAEXTRA.\"ID_RELACIONAMENTORECEITAEXTRA\" = RECEITAEXTRA.\"ID_RELACIONAMENTORECEITAEXTRA\" AND UGESTORA.\"ID_UGESTORA\" = RECEITAEXTRA.\"ID_UGESTORA\" INNER JOIN \"TCE\".\"TIPO_RECEITA_LANCADA\" TIPO_RECEITA_LANCADA ON RECEITAEXTRA.\"ID_TIPORECEITALANCADA\" = TIPO_RECEITA_LANCADA.\"ID_TIPORECEITALANCADA\" INNER JOIN \"TCE\".\"ELENCOCONTA\" ELENCOCONTA ON UGESTORA.\"ID_UGESTORA\" = ELENCOCONTA.\"ID_UGESTORA\" AND ELENCOCONTA.\"ID_ELENCOCONTAS\" = RELACIONAMENTORECEITAEXTRA.\"ID_ELENCOCONTAS\" INNER JOIN \"TCE\".\"CODIGO_RECEITAEXTRA\" CODIGO_RECEITAEXTRA ON RELACIONAMENTORECEITAEXTRA.\"ID_CODRECEITAEXTRA\" = CODIGO_RECEITAEXTRA.\"ID_CODRECEITAEXTRA\"";
@@ -1563,9 +1564,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelDespesaExtra(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Despesa Extra Orçamentária - Sagres 2011");
             String query = "SELECT UGESTORA.\"DE_UGESTORA\" AS UGESTORA_DE_UGESTORA, UGESTORA.\"DT_MESREFERENCIA\" AS UGESTORA_DT_MESREFERENCIA, UGESTORA.\"DT_ANOREFERENCIA\" AS UGESTORA_DT_ANOREFERENCIA, TIPO_REGISTRO_DESPEXTRA.\"NU_REGISTRODESPEXTRA\" AS TIPO_REGISTRO_DESPEXTRA_NU_REGISTRODESPEXTRA, ELENCOCONTA.\"NU_CONTACONTABIL\" AS ELENCOCONTA_NU_CONTACONTABIL, ELENCOCONTA.\"DE_CONTACONTABIL\" AS ELENCOCONTA_DE_CONTACONTABIL, CODIGO_DESPESAEXTRA.\"NU_ITEMDESPESAEXTRATCE\" AS CODIGO_DESPESAEXTRA_NU_ITEMDESPESAEXTRATCE, DESPESAEXTRA.\"VL_LANCAMENTOEXTRA\" AS DESPESAEXTRA_VL_LANCAMENTOEXTRA FROM \"TCE\".\"UGESTORA\" UGESTORA INNER JOIN \"TCE\".\"RELACIONAMENTODESPESAEXTRA\" RELACIONAMENTODESPESAEXTRA ON UGESTORA.\"ID_UGESTORA\" = RELACIONAMENTODESPESAEXTRA.\"ID_UGESTORA\" INNER JOIN \"TCE\".\"CODIGO_DESPESAEXTRA\" CODIGO_DESPESAEXTRA ON RELACIONAMENTODESPESAEXTRA.\"ID_CODDESPESASEXTRA\" = CODIGO_DESPESAEXTRA.\"ID_CODDESPESASEXTRA\" INNER JOIN \"TCE\".\"ELENCOCONTA\" ELENCOCONTA ON RELACIONAMENTODESPESAEXTRA.\"ID_ELENCOCONTAS\" = ELENCOCONTA.\"ID_ELENCOCONTAS\" INNER JOIN \"TCE\".\"DESPESAEXTRA\" DESPESAEXTRA ON RELACIONAMENTODESPESAEXTRA.\"ID_RELACIONAMENTODESPESAEXTRA\" = DESPESAEXTRA.\"ID_RELACIONAMENTODESPESAEXTRA\" AND UGESTORA.\"ID_UGESTORA\" = DESPESAEXTRA.\"ID_UGESTORA\" INNER JOIN \"TCE\".\"TIPO_REGISTRO_DESPEXTRA\" TIPO_REGISTRO_DESPEXTRA ON DESPESAEXTRA.\"ID_ATUALIZACAODESPEXTRA\" = TIPO_REGISTRO_DESPEXTRA.\"ID_ATUALIZACAODESPEXTRA\" AND UGESTORA.\"ID_UGESTORA\" = ELENCOCONTA.\"ID_UGESTORA\"";
@@ -1578,9 +1579,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelRelacaoEmpenhos(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Relação de Empenhos");
             String query = "";
@@ -1596,9 +1597,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelSaldoMensal(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Saldo Mensal - Sagres 2011");
             String query = "SELECT UGESTORA.DE_UGESTORA AS UGESTORA_DE_UGESTORA, SALDOMENSAL.DT_MESREFERENCIA AS UGESTORA_DT_MESREFERENCIA, SALDOMENSAL.DT_ANOREFERENCIA AS UGESTORA_DT_ANOREFERENCIA, CODIGO_BANCO.NU_BANCO AS CODIGO_BANCO_NU_BANCO, CADASTROCONTA.NU_CONTA AS CADASTROCONTA_NU_CONTA, CADASTROCONTA.DE_CONTA AS CADASTROCONTA_DE_CONTA, SALDOMENSAL.VL_SALDO AS SALDO_DO_EXTRATO, (CASE WHEN SUM(CONCILIACAOBANCARIA.VL_CONCILIADO) IS NULL THEN 0.00 ELSE SUM((case when tipo_conciliacao.NU_TIPOCONCILIACAO in (4,5) then CONCILIACAOBANCARIA.VL_CONCILIADO * -1 ELSE CONCILIACAOBANCARIA.VL_CONCILIADO end))END) AS CONCILIACOES FROM TCE.SALDOMENSAL SALDOMENSAL LEFT JOIN TCE.CONCILIACAOBANCARIA CONCILIACAOBANCARIA ON SALDOMENSAL.ID_SALDOMENSAL = CONCILIACAOBANCARIA.ID_SALDOMENSAL LEFT JOIN TCE.TIPO_CONCILIACAO TIPO_CONCILIACAO ON CONCILIACAOBANCARIA.ID_TIPOCONCILIACAO = TIPO_CONCILIACAO.ID_TIPOCONCILIACAO INNER JOIN TCE.UGESTORA UGESTORA ON SALDOMENSAL.ID_UGESTORA = UGESTORA.ID_UGESTORA LEFT JOIN TCE.CADASTROCONTA CADASTROCONTA ON SALDOMENSAL.ID_CADASTROCONTAS = CADASTROCONTA.ID_CADASTROCONTAS LEFT JOIN TCE.CODIGO_BANCO CODIGO_BANCO ON CADASTROCONTA.ID_BANCO = CODIGO_BANCO.ID_BANCO GROUP BY UGESTORA.DE_UGESTORA, SALDOMENSAL.DT_MESREFERENCIA, SALDOMENSAL.DT_ANOREFERENCIA, CODIGO_BANCO.NU_BANCO, CADASTROCONTA.NU_CONTA, CADASTROCONTA.DE_CONTA, SALDOMENSAL.VL_SALDO ";
@@ -1611,9 +1612,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelReceitaArrecadada(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Receita Arrecadada - Sagres 2011");
             String query = "";
@@ -1629,9 +1630,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelReceitaArrecDespesa(java.awt.event.ActionEvent evt) {
-        if (RevenueReportDialog.instancia != null) {
-            RevenueReportDialog.instancia.setVisible(true);
-            RevenueReportDialog.instancia.getJanela().toFront();
+        if (RevenueReportDialog.instance != null) {
+            RevenueReportDialog.instance.setVisible(true);
+            RevenueReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Receita Arrecadada e Despesa Lançada - Sagres 2011");
             RevenueReportDialog relReceitaArrecDespEmpenhada = new RevenueReportDialog(frame);
@@ -1640,9 +1641,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelDespPagaFonte(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Despesa Paga por Fonte de Recursos - Sagres 2011");
             String query = "";
@@ -1658,9 +1659,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelAtualizacoes(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Demonstrativo das Atualizações Orçamentárias - Sagres 2011");
             String query = "";
@@ -1676,9 +1677,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelDespEmpPagaMes(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Despesa Empenhada e Paga no Mês - Sagres 2011");
             String query = "";
@@ -1694,9 +1695,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelRestosPagar(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Restos a Pagar - Sagres 2011");
             String query = "";
@@ -1712,9 +1713,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelDemExecucao(java.awt.event.ActionEvent evt) {
-        if (ReportDialog.instancia != null) {
-            ReportDialog.instancia.setVisible(true);
-            ReportDialog.instancia.getJanela().toFront();
+        if (ReportDialog.instance != null) {
+            ReportDialog.instance.setVisible(true);
+            ReportDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Demonstrativo da Execução da Despesa Orçamentária - Sagres 2011");
             String query = "";
@@ -1730,9 +1731,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelDemFinanceiro(java.awt.event.ActionEvent evt) {
-        if (DemFinanceiroDialog.instancia != null) {
-            DemFinanceiroDialog.instancia.setVisible(true);
-            DemFinanceiroDialog.instancia.getJanela().toFront();
+        if (DemFinanceiroDialog.instance != null) {
+            DemFinanceiroDialog.instance.setVisible(true);
+            DemFinanceiroDialog.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Demonstrativo Financeiro - Sagres 2011");
             DemFinanceiroDialog relDemFinanceiro = new DemFinanceiroDialog(frame);
@@ -1741,9 +1742,9 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void openRelDemAnalitico(java.awt.event.ActionEvent evt) {
-        if (DemAnaliticoWindow.instancia != null) {
-            DemAnaliticoWindow.instancia.setVisible(true);
-            DemAnaliticoWindow.instancia.getJanela().toFront();
+        if (DemAnaliticoWindow.instance != null) {
+            DemAnaliticoWindow.instance.setVisible(true);
+            DemAnaliticoWindow.instance.getJanela().toFront();
         } else {
             JFrame frame = new JFrame("Demonstrativo Analítico - Sagres 2011");
             DemAnaliticoWindow relDemAnalitico = new DemAnaliticoWindow(frame);
@@ -1752,7 +1753,7 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
     }
 
     private void onWindowOpened(java.awt.event.WindowEvent evt) {
-        InformativoDialog dialog = new InformativoDialog(this, true);
+        NoticeDialog dialog = new NoticeDialog(this, true);
         dialog.setTitle("Informativo SAGRES2011");
         dialog.pack();
         dialog.setLocationRelativeTo(null);
@@ -1815,8 +1816,8 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
 
     private void checkNewVersion() {
         try {
-            String novaVersao = "2011" + VerificaNovaVersaoSagres.getVersaoAtualizada();
-            if (novaVersao != null && !novaVersao.equals("") && !novaVersao.equals(versaoSistema.replace(".", ""))) {
+            String novaVersao = VerificaNovaVersaoSagres.getVersaoAtualizada();
+            if (novaVersao != null && !novaVersao.equals("") && !("2011" + novaVersao).equals(versaoSistema.replace(".", ""))) {
                 JOptionPane.showMessageDialog(this,
                         "Há uma nova versão do Sagres Desktop, atualize-o antes de gerar uma Prestação de Contas.",
                         "Atenção", JOptionPane.INFORMATION_MESSAGE);

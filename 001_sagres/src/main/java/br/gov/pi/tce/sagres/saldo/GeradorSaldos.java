@@ -34,7 +34,7 @@ public class GeradorSaldos {
 		List lista=null;
 		try{
 			String query;
-			if(Login.configuracao.isBancoEmbutido()){
+			if(Login.configDB.isBancoEmbutido()){
 				query = "Select substr(rtrim(char(cast((NU_CONTACONTABIL) as BIGINT))) || char('              ', 14),1,14) as NU_CONTACONTABIL, de_ContaContabil, "
 	            	+ "(select sum(VL_LANCAMENTO) from tce.LANCAMENTOCONTABILITEM lancamento "
 	            	+ "inner join tce.TIPO_NATUREZA tipo on tipo.ID_TIPONATUREZA = lancamento.ID_TIPONATUREZA "
@@ -155,7 +155,7 @@ public class GeradorSaldos {
 		List lista=null;
 		try{
 			String query;
-			if(Login.configuracao.isBancoEmbutido()){
+			if(Login.configDB.isBancoEmbutido()){
 				query = "Select substr(rtrim(char(cast((NU_CONTACONTABIL) as BIGINT))) || char('              ', 14),1,14) as NU_CONTACONTABIL, de_ContaContabil, "
 	            	+ "(select sum(VL_LANCAMENTO) from tce.LANCAMENTOCONTABILITEM lancamento "
 	            	+ "inner join tce.TIPO_NATUREZA tipo on tipo.ID_TIPONATUREZA = lancamento.ID_TIPONATUREZA "
@@ -294,12 +294,22 @@ public class GeradorSaldos {
 		entityManager.getTransaction().commit();
 	}
 	
+	/** Recalcula somente o saldo do mês informado: apaga o saldo do mês e o gera de novo. */
+	public void recalcularMesAtual(int mes, int ano){
+		if(entityManager.getTransaction().isActive())
+			entityManager.getTransaction().rollback();
+		entityManager.getTransaction().begin();
+		entityManager.createQuery("delete from SaldoContabilAnalitico where anoReferencia = " + ano + " and mesReferencia = " + mes).executeUpdate();
+		entityManager.getTransaction().commit();
+		generateMonthBalance(mes, ano);
+	}
+	
 	public void generateBalances(int mesAtual, int ano){
 		System.out.println("Apaga saldo anterior............");
 		clearBalances();
 		System.out.println("Gera saldo do mês de Dezembro...");
 		generateYearBalance(ano);
-		for(int i = MainWindow.periodo.getMesInicial().shortValue(); i < mesAtual; i++){
+		for(int i = MainWindow.unidadeGestora.getMesInicial().shortValue(); i < mesAtual; i++){
 			System.out.println("Gera saldo do mês <"+i+"> de <"+(mesAtual - 1)+"> mês(eses)...." );
 			generateMonthBalance(i,ano);
 		}

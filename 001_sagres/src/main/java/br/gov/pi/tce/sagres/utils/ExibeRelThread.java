@@ -42,7 +42,7 @@ public class ExibeRelThread extends Thread {
     private ColecaoDataSource dataSource;
     private JProgressBar progressBar = null;
 
-    private static Logger logger = Logger.getLogger(LoggerHolder.class);
+    private static Logger logger = Logger.getLogger(ExibeRelThread.class);
 
     public ExibeRelThread(String nome) {
         super(nome);
@@ -202,7 +202,7 @@ public class ExibeRelThread extends Thread {
             if (modal) {
                 JasperFillManager.fillReportToFile(reportName + ".jasper", reportName + ".jrprint", parameters, jrRs);
                 JasperReport relatoriosJasper = (JasperReport) JRLoader
-                        .loadObject(reportName + ".jasper");
+                        .loadObjectFromFile(reportName + ".jasper");
                 JasperPrint jasperPrint = JasperFillManager.fillReport(relatoriosJasper, parameters, jrRs);
                 JasperViewer jrViewer = new JasperViewer(jasperPrint, false);
                 showViewer(jrViewer);
@@ -243,7 +243,7 @@ public class ExibeRelThread extends Thread {
     private void runWithoutConnection() {
         try {
             JasperReport relatoriosJasper = (JasperReport) JRLoader
-                    .loadObject(reportName + ".jasper");
+                    .loadObjectFromFile(reportName + ".jasper");
             JasperPrint jasperPrint = JasperFillManager.fillReport(relatoriosJasper, parameters, dataSource);
             if (modal) {
                 JasperViewer jrViewer = new JasperViewer(jasperPrint, false);

@@ -47,10 +47,10 @@ import org.apache.log4j.Logger;
 public class ManutencaoCompetencia extends BasePanel {
 
 	private void excluirDadosCompetencia(Short ano, Short mesInicial, Short mesFinal) {
-		em.createQuery("delete from SaldoContabilAnalitico where anoReferencia=:ano and mesReferencia between :mesInicial and :mesFinal")
+		persistenceManager.getEntityManager().createQuery("delete from SaldoContabilAnalitico where anoReferencia=:ano and mesReferencia between :mesInicial and :mesFinal")
 				.setParameter("ano", ano).setParameter("mesInicial", mesInicial).setParameter("mesFinal", mesFinal).executeUpdate();
 
-		em.createQuery("delete from Cvd where anoReferencia=:ano and mesReferencia between :mesInicial and :mesFinal")
+		persistenceManager.getEntityManager().createQuery("delete from Cvd where anoReferencia=:ano and mesReferencia between :mesInicial and :mesFinal")
 				.setParameter("ano", ano).setParameter("mesInicial", mesInicial).setParameter("mesFinal", mesFinal).executeUpdate();
 	}
 
@@ -75,7 +75,7 @@ public class ManutencaoCompetencia extends BasePanel {
 		instance = this;
 		this.principal = principal;
 		super.bindParentDialog(dialog, persistenceManager);
-		configurarPainel();
+		preventWindowClosing();
 
 		atualizarVisibilidade(-1);
 	}
@@ -281,7 +281,7 @@ public class ManutencaoCompetencia extends BasePanel {
 					GeradorSaldos geraSaldoAnterior = new GeradorSaldos(entityManager);
 
 					if (mesCalculoCombo.getSelectedIndex() == 1) {
-						geraSaldoAnterior.recalcularTodosMeses(MainWindow.unidadeGestora.getMesReferencia().shortValue(), MainWindow.unidadeGestora.getAnoReferencia().shortValue());
+						geraSaldoAnterior.generateBalances(MainWindow.unidadeGestora.getMesReferencia().shortValue(), MainWindow.unidadeGestora.getAnoReferencia().shortValue());
 					} else if (mesCalculoCombo.getSelectedIndex() == 2) {
 						geraSaldoAnterior.recalcularMesAtual(MainWindow.unidadeGestora.getMesReferencia().shortValue(), MainWindow.unidadeGestora.getAnoReferencia().shortValue());
 					} else {

@@ -103,7 +103,7 @@ public class CadastroOrdenador extends BasePanel {
 		initComponents();
 		instance = null;
 		super.bindParentDialog(dialog, controller);
-		configurePanel();
+		preventWindowClosing();
 		configureColumns();
 		installSelectionListener();
 

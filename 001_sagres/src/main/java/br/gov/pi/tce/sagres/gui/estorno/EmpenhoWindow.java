@@ -941,4 +941,5 @@ public class EmpenhoWindow extends BasePanel implements Callback {
         EmpenhoWindow.instance = null;
         super.disposeParent();
     }
+    public void setNullEmpenhoWindow() { instance = null; }
 }

@@ -827,4 +827,5 @@ public class LancamentoContabilFrame extends BasePanel {
 		lancamentos.clear();
 		lancamentos.addAll(merged);
 	}
+	public void setNullLancamentoContabilFrame() { instance = null; }
 }

@@ -104,7 +104,7 @@ public class ReceitaExcedidaDialog extends BasePanel {
         super.bindParentDialog(dialog, manager);
         configureColumns();
         installSelectionListener();
-        finishInit();
+        preventWindowClosing();
         
          if(!hasDependentEntity(manager, "RelacionamentoReceitaOrcamentaria"))
             JOptionPane.showMessageDialog(this, "Atenção! Só será possível cadastrar uma receita excedida,\n"

@@ -110,7 +110,7 @@ public class RetencaoFrame extends BasePanel {
         this.setButtonsVisible(new JButton[]{btnNovo, btnAtualizar, btnRemover, btnSalvar}, (boolean) false);
         this.instance = this;
         super.bindParentFrame(jFramePai, controller);
-        addWindowCloseListener();
+        preventWindowClosing();
         configureColumns();
         addSelectionListener();
 
@@ -480,7 +480,7 @@ public class RetencaoFrame extends BasePanel {
     }
 
     @Override
-    public void addWindowCloseListener() {
+    public void preventWindowClosing() {
         super.getParentFrame().addWindowListener(new java.awt.event.WindowAdapter() {
 
             @Override

@@ -161,7 +161,7 @@ public class SaldoMensalDialog extends BasePanel {
     private void loadQueries() {
         bindingGroup = new BindingGroup();
 
-        saldoQuery = super.buildFilteredQuery(
+        saldoQuery = super.buildQuery(
                 saldoMensalService, "SaldoMensal",
                 " inner join fetch entity.cadastroConta ", false);
         saldosMensais = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(
@@ -907,7 +907,7 @@ public class SaldoMensalDialog extends BasePanel {
             return;
         }else{
             month++;
-            saldoQuery = super.buildFilteredQuery(saldoMensalService, "SaldoMensal",
+            saldoQuery = super.buildQuery(saldoMensalService, "SaldoMensal",
                     " inner join fetch entity.cadastroConta ", false);
             refreshSaldos(null);
             periodoLabel.setText((month < 10 ? "0" + month : month)+"/"+year);
@@ -919,7 +919,7 @@ public class SaldoMensalDialog extends BasePanel {
             return;
         }else{
             month--;
-            saldoQuery = super.buildFilteredQuery(saldoMensalService, "SaldoMensal",
+            saldoQuery = super.buildQuery(saldoMensalService, "SaldoMensal",
                     " inner join fetch entity.cadastroConta ", false);
             refreshSaldos(null);
             periodoLabel.setText((month < 10 ? "0" + month : month)+"/"+year);

@@ -53,6 +53,7 @@ public class UnidadeGestoraDialog extends BasePanel {
     private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
 
     public static UnidadeGestoraDialog current = null;
+    private final String indent2 = "  ", indent8 = "        ", indent14 = "              ", indent8Alt = indent8;
 
     private JLabel lblComp;
     private JLabel lblUf;
@@ -100,7 +101,7 @@ public class UnidadeGestoraDialog extends BasePanel {
 
         current = this;
         super.bindParentDialog(dialog, persistence);
-        setupLayout();
+        preventWindowClosing();
         persistence.setCadastroGeral(bindCadastro());
         if (persistence.getCadastroGeral().getIdCadastroGeral() == null) {
             persistence.applyCurrentCompetencia();

@@ -19,7 +19,7 @@ import org.hibernate.tool.hbm2x.StringUtils;
 class AnalyticalSummaryThread extends Thread {
 
     private EntityManager entityManager;
-    private Logger logger = Logger.getLogger(VerificaCorrigeElencoContas.class);
+    private Logger logger = Logger.getLogger(AnalyticalSummaryThread.class);
 
     public AnalyticalSummaryThread(EntityManager em) {
         super();
@@ -56,14 +56,14 @@ class AnalyticalSummaryThread extends Thread {
                 // Gera os saldos dos meses ainda não gerados antes do mês informado.
                 if (breakMes >= 0) {
                     for (int i = breakMes + 1; i < mes; i++) {
-                        geraSaldoAnterior.gerarSaldoMensal(i, ano);
+                        geraSaldoAnterior.generateMonthBalance(i, ano);
                     }
                 } else {
-                    geraSaldoAnterior.gerarSaldosAteMes(mes, ano);
+                    geraSaldoAnterior.generateBalances(mes, ano);
                 }
 
             } catch (NoResultException e) {
-                geraSaldoAnterior.gerarSaldoAnual(ano);
+                geraSaldoAnterior.generateYearBalance(ano);
                 e.printStackTrace();
             }
 

@@ -1,0 +1,99 @@
+package br.gov.pi.tce.sagres.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Objects;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
+import javax.validation.constraints.NotNull;
+
+import org.hibernate.validator.constraints.Length;
+import org.hibernate.validator.constraints.NotEmpty;
+
+@Entity
+@Table(name = "Tipo_Conciliacao", schema = "TCE", uniqueConstraints = {@UniqueConstraint(columnNames = {"nu_TipoConciliacao"})})
+@NamedQueries({
+    @NamedQuery(name = "TipoConciliacao.orderByNumero", query = "select e from TipoConciliacao e order by numero")})
+public class TipoConciliacao extends EntityTCE implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "id_TipoConciliacao", nullable = false)
+    private Short idTipoConciliacao;
+
+    @NotNull(message = "O número é de preenchimento obrigatório.")
+    @Basic(optional = false)
+    @Column(name = "nu_TipoConciliacao", nullable = false)
+    private Short numero;
+
+    @NotEmpty(message = "A descrição é um campo de preenchimento obrigatório.")
+    @Length(max = 100, message = "A descrição pode ter no máximo 100 caracteres.")
+    @Basic(optional = false)
+    @Column(name = "de_TipoConciliacao", nullable = false, length = 100)
+    private String descricao;
+
+    @OneToMany(mappedBy = "tipoConciliacao")
+    private List<ConciliacaoBancaria> conciliacaoBancariaList;
+
+    public Short getIdTipoConciliacao() {
+        return idTipoConciliacao;
+    }
+
+    public void setIdTipoConciliacao(Short newValue) {
+        Short oldValue = idTipoConciliacao;
+        idTipoConciliacao = newValue;
+        changeSupport.firePropertyChange("idTipoConciliacao", oldValue, newValue);
+    }
+
+    public Short getNumero() {
+        return numero;
+    }
+
+    public void setNumero(Short newValue) {
+        Short oldValue = numero;
+        numero = newValue;
+        changeSupport.firePropertyChange("numero", oldValue, newValue);
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String newValue) {
+        String oldValue = descricao;
+        descricao = newValue;
+        changeSupport.firePropertyChange("descricao", oldValue, newValue);
+    }
+
+    public void setConciliacaoBancariaList(List<ConciliacaoBancaria> newValue) {
+        conciliacaoBancariaList = newValue;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof TipoConciliacao && Objects.equals(getIdTipoConciliacao(), ((TipoConciliacao) obj).getIdTipoConciliacao());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getIdTipoConciliacao());
+    }
+
+    @Override
+    public String toString() {
+        return getNumero() + " - " + getDescricao();
+    }
+}

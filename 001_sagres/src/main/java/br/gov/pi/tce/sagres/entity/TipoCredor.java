@@ -1,0 +1,99 @@
+package br.gov.pi.tce.sagres.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Objects;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
+import javax.validation.constraints.NotNull;
+
+import org.hibernate.validator.constraints.Length;
+import org.hibernate.validator.constraints.NotEmpty;
+
+@Entity
+@Table(name = "Tipo_Credor", schema = "TCE", uniqueConstraints = {@UniqueConstraint(columnNames = {"nu_TipoCredor"})})
+@NamedQueries({
+    @NamedQuery(name = "TipoCredor.orderByNumero", query = "select e from TipoCredor e order by numero")})
+public class TipoCredor extends EntityTCE implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "id_TipoCredor", nullable = false)
+    private Short idTipoCredor;
+
+    @NotNull(message = "O número é de preenchimento obrigatório.")
+    @Basic(optional = false)
+    @Column(name = "nu_TipoCredor", nullable = false)
+    private Short numero;
+
+    @NotEmpty(message = "A descrição é um campo de preenchimento obrigatório.")
+    @Length(max = 100, message = "A descrição pode ter no máximo 100 caracteres.")
+    @Basic(optional = false)
+    @Column(name = "de_TipoCredor", nullable = false, length = 100)
+    private String descricao;
+
+    @OneToMany(mappedBy = "tipoCredor")
+    private List<Fornecedor> fornecedorList;
+
+    public Short getIdTipoCredor() {
+        return idTipoCredor;
+    }
+
+    public void setIdTipoCredor(Short newValue) {
+        Short oldValue = idTipoCredor;
+        idTipoCredor = newValue;
+        changeSupport.firePropertyChange("idTipoCredor", oldValue, newValue);
+    }
+
+    public Short getNumero() {
+        return numero;
+    }
+
+    public void setNumero(Short newValue) {
+        Short oldValue = numero;
+        numero = newValue;
+        changeSupport.firePropertyChange("numero", oldValue, newValue);
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String newValue) {
+        String oldValue = descricao;
+        descricao = newValue;
+        changeSupport.firePropertyChange("descricao", oldValue, newValue);
+    }
+
+    public void setFornecedorList(List<Fornecedor> newValue) {
+        fornecedorList = newValue;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof TipoCredor && Objects.equals(getIdTipoCredor(), ((TipoCredor) obj).getIdTipoCredor());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getIdTipoCredor());
+    }
+
+    @Override
+    public String toString() {
+        return getNumero() + " - " + getDescricao();
+    }
+}
