@@ -5,14 +5,20 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import org.jdesktop.swingx.JXDatePicker;
 
 /**
  * Abre telas como a MainWindow as abre (showModal/showFrame) e as opera a partir da
@@ -75,6 +81,41 @@ public final class TelaTeste {
         SwingUtilities.invokeAndWait(acao);
     }
 
+    /**
+     * Preenche componentes da tela: pares (nome do campo ou o próprio componente, valor). Texto vai para
+     * campos de texto, Integer escolhe o índice de um combo, Date vai para um JXDatePicker, Boolean marca um botão.
+     */
+    public static void preencher(Object tela, Object... pares) throws Exception {
+        for (int i = 0; i < pares.length; i += 2) {
+            Object c = pares[i] instanceof String ? campo(tela, (String) pares[i]) : pares[i];
+            Object valor = pares[i + 1];
+            naEdt(() -> {
+                if (c instanceof JTextComponent) {
+                    ((JTextComponent) c).setText((String) valor);
+                } else if (c instanceof JComboBox) {
+                    ((JComboBox<?>) c).setSelectedIndex((Integer) valor);
+                } else if (c instanceof JXDatePicker) {
+                    ((JXDatePicker) c).setDate((Date) valor);
+                } else {
+                    ((AbstractButton) c).setSelected((Boolean) valor);
+                }
+            });
+        }
+    }
+
+    /** Componentes do tipo dado dentro do contêiner, na ordem em que foram acrescentados. */
+    public static <C> List<C> todos(Container c, Class<C> tipo) {
+        List<C> lista = new ArrayList<C>();
+        for (Component filho : c.getComponents()) {
+            if (tipo.isInstance(filho)) {
+                lista.add(tipo.cast(filho));
+            } else if (filho instanceof Container) {
+                lista.addAll(todos((Container) filho, tipo));
+            }
+        }
+        return lista;
+    }
+
     /** Clica no botão (campo da tela) sem bloquear, e espera o Swing tratar o clique. */
     public static void clicar(Object tela, String botao) throws Exception {
         AbstractButton b = campo(tela, botao);
@@ -100,6 +141,17 @@ public final class TelaTeste {
                 }
             }
             Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Texto da mensagem (JOptionPane) aberta agora, sem esperar nem fechá-la; null se não há. */
+    public static String mensagemAberta() {
+        for (Window w : Window.getWindows()) {
+            JOptionPane painel = w.isShowing() ? procurar(w, JOptionPane.class) : null;
+            if (painel != null) {
+                return String.valueOf(painel.getMessage());
+            }
         }
         return null;
     }

@@ -6,9 +6,11 @@ import br.gov.pi.tce.sagres.entity.Dotacao;
 import br.gov.pi.tce.sagres.gui.MainWindow;
 import br.gov.pi.tce.sagres.utils.GenericDao;
 
+import java.math.BigDecimal;
 import java.util.Collection;
 
 import javax.persistence.EntityManager;
+import javax.persistence.FlushModeType;
 import javax.persistence.Query;
 import javax.persistence.RollbackException;
 
@@ -62,11 +64,14 @@ public class AtualizacaoOrcamentariaController extends GenericDao<AtualizacaoOrc
     public void save()throws RollbackException,
                              HibernateException,
                              Exception{
+        undoStoredEffect();
         if (atualizacaoOrcamentaria != null && atualizacaoOrcamentaria.getIdAtualizacaoOrcamentaria() == null) {
             getEntityManager().persist(atualizacaoOrcamentaria);
         }
 
-        applyToDotacao();
+        if (getEntityManager().contains(atualizacaoOrcamentaria)) {
+            applyToDotacao();
+        }
 
         getEntityManager().getTransaction().commit();
         getEntityManager().getTransaction().begin();
@@ -106,6 +111,18 @@ public class AtualizacaoOrcamentariaController extends GenericDao<AtualizacaoOrc
      */
     public void setDecreto(Decreto decreto) {
         this.decreto = decreto;
+    }
+
+    // Undoes on the dotação the effect stored in the database by an existing atualização (edited or removed)
+    private void undoStoredEffect() {
+        if (atualizacaoOrcamentaria.getIdAtualizacaoOrcamentaria() == null) {
+            return;
+        }
+        Object[] stored = (Object[]) getEntityManager().createQuery("select a.valor, a.tipoAlteracaoOrcamentaria.numero, a.dotacao.idDotacao from AtualizacaoOrcamentaria a where a.idAtualizacaoOrcamentaria = :id")
+                .setParameter("id", atualizacaoOrcamentaria.getIdAtualizacaoOrcamentaria()).setFlushMode(FlushModeType.COMMIT).getSingleResult();
+        Dotacao dotacao = getEntityManager().find(Dotacao.class, stored[2]);
+        int numero = ((Number) stored[1]).intValue();
+        dotacao.setValorAtualizado(numero == 11 || numero == 12 ? dotacao.getValorAtualizado().add((BigDecimal) stored[0]) : dotacao.getValorAtualizado().subtract((BigDecimal) stored[0]));
     }
 
     // Change types 11 and 12 reduce the updated value of the dotação; all others increase it

@@ -667,7 +667,9 @@ public class Login extends javax.swing.JFrame implements Callback {
             cmbUnidadeGestora.setModel(dcb);
         } else {
 
+            boolean primeiroAcesso = isFirstAccess();
             checkFirstAccess();
+            if (primeiroAcesso && !isFirstAccess()) { loadUGList(); return; } // lista as UGs recém-importadas
 
             txtStatus.setText("Clique no ícone à direita para adicionar a Unidade Gestora.");
             txtStatus.repaint();

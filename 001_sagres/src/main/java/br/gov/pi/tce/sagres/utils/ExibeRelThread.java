@@ -77,8 +77,8 @@ public class ExibeRelThread extends Thread {
     }
 
     public void startWithProgress(JProgressBar progress) {
-        this.start();
         this.progressBar = progress;
+        this.start();
     }
 
     private void setProgressIndeterminate(boolean ativado) {
@@ -201,9 +201,7 @@ public class ExibeRelThread extends Thread {
             JRResultSetDataSource jrRs = new JRResultSetDataSource(dbConnection.getResultSet());
             if (modal) {
                 JasperFillManager.fillReportToFile(reportName + ".jasper", reportName + ".jrprint", parameters, jrRs);
-                JasperReport relatoriosJasper = (JasperReport) JRLoader
-                        .loadObjectFromFile(reportName + ".jasper");
-                JasperPrint jasperPrint = JasperFillManager.fillReport(relatoriosJasper, parameters, jrRs);
+                JasperPrint jasperPrint = (JasperPrint) JRLoader.loadObjectFromFile(reportName + ".jrprint");
                 JasperViewer jrViewer = new JasperViewer(jasperPrint, false);
                 showViewer(jrViewer);
             } else {

@@ -49,7 +49,7 @@ public class UtilsSagres {
 		try {
 			totalEstornado = (BigDecimal) em
 					.createQuery(
-							"select sum(valorEstornado) "
+							"select sum(valorEstorno) "
 									+ "from EmpenhoEstorno r where r.empenho.dotacao.idDotacao = "
 									+ idDotacao + " " + "group by r.empenho.dotacao.idDotacao")
 					.getSingleResult();

@@ -462,7 +462,7 @@ public class ManutencaoCompetencia extends BasePanel {
 			String texto = "Tem certeza que deseja retornar para a competência de ";
 			texto += mesDestino + "/" + ano + ".\n";
 			texto += "Todos os registros entre a ";
-			texto += "competência de " + MainWindow.unidadeGestora.getMesReferencia() + "/" + MainWindow.unidadeGestora.getAnoReferencia()
+			texto += "competência de " + mesDestino + "/" + ano
 					+ " até a competência atual serão excluídos. Continuar?";
 
 			int resp = UtilsSagres.perguntar(this, texto, "Excluir dados...");

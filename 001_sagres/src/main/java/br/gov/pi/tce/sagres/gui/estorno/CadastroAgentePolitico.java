@@ -23,7 +23,8 @@ public class CadastroAgentePolitico extends CadastroPanel<AgentePolitico> {
     }
 
     private CadastroAgentePolitico(JDialog dialog, AgentePoliticoController controller) {
-        super(dialog, controller, "SELECT a FROM AgentePolitico a order by a.nome", "Dados do Agente Político");
+        super(dialog, controller, "SELECT a FROM AgentePolitico a left join fetch a.tipoAgentePolitico left join fetch a.codigoUF order by a.nome",
+                "Dados do Agente Político");
         this.controller = controller;
         coluna("idAgentePolitico", "Código", Integer.class);
         coluna("nome", "Nome", String.class);

@@ -58,7 +58,7 @@ public class CadastroCodigoDespesaExtra extends BasePanel {
         addSelectionListener();
         preventWindowClosing();
         
-        if(!hasDependentEntity(controller, "AgentePolitico"))
+        if(!hasDependentEntity(controller, "ElencoConta"))
         {
             JOptionPane.showMessageDialog(this,
                     "Atenção! Só será possível cadastrar os relacionamentos da despesa extra, após cadastrar uma conta contábil.", 

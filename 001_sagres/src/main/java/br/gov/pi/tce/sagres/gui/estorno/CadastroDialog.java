@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -98,6 +99,28 @@ abstract class CadastroDialog extends BaseDialog {
 
     /** Grava o registro pelo controlador. */
     abstract void gravar() throws Exception;
+
+    /** Gravação pelo controlador. */
+    interface Gravacao {
+
+        void gravar() throws Exception;
+    }
+
+    /** Diálogo que valida e grava pelos métodos dados do controlador, com o frame da tela como dono. */
+    static CadastroDialog de(GenericDao<?> dao, JFrame frame, Supplier<String> validacao, Gravacao gravacao) {
+        return new CadastroDialog(dao, frame, frame, true) {
+
+            @Override
+            String validar() {
+                return validacao.get();
+            }
+
+            @Override
+            void gravar() throws Exception {
+                gravacao.gravar();
+            }
+        };
+    }
 
     public void setListener(Callback listener) {
         this.listener = listener;

@@ -24,7 +24,8 @@ public class CadastroFornecedor extends CadastroPanel<Fornecedor> {
     }
 
     private CadastroFornecedor(JDialog dialog, FornecedorForm controller) {
-        super(dialog, controller, "SELECT f FROM Fornecedor f order by f.nome", "Dados do Fornecedor");
+        super(dialog, controller, "SELECT f FROM Fornecedor f left join fetch f.tipoCredor left join fetch f.codigoUF order by f.nome",
+                "Dados do Fornecedor");
         this.controller = controller;
         coluna("cpfCnpj", "CPF/CNPJ", String.class);
         coluna("nome", "Nome", String.class);

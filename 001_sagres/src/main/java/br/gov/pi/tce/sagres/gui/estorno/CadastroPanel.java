@@ -77,13 +77,13 @@ public abstract class CadastroPanel<E> extends BasePanel {
     private final BindingGroup bindingGroup = new BindingGroup();
     private final GenericDao<E> dao;
     private final Query query;
-    protected final List<E> registros;
-    protected final JTable table = new JTable();
+    private final List<E> registros;
+    private final JTable table = new JTable();
     private final JTableBinding tableBinding;
     private final List<Object[]> linhas = new ArrayList<Object[]>();
     private final JPanel dataPanel = new JPanel();
-    protected final JTextField messageField = new JTextField();
-    protected final JButton newButton = new JButton(), removeButton = new JButton(), refreshButton = new JButton(),
+    private final JTextField messageField = new JTextField();
+    private final JButton newButton = new JButton(), removeButton = new JButton(), refreshButton = new JButton(),
             saveButton = new JButton(), closeButton = new JButton();
 
     /**

@@ -23,7 +23,8 @@ public class CadastroResponsavelTecnico extends CadastroPanel<TecnicoResponsavel
     }
 
     private CadastroResponsavelTecnico(JDialog dialog, TecnicoResponsavelController controller) {
-        super(dialog, controller, "SELECT t FROM TecnicoResponsavel t", "Dados do Técnico Responsável");
+        super(dialog, controller, "SELECT t FROM TecnicoResponsavel t left join fetch t.tipoTecnico left join fetch t.codigoUF",
+                "Dados do Técnico Responsável");
         this.controller = controller;
         coluna("idTecnicoResponsavel", "Código", Integer.class);
         coluna("nomeTecnicoResponsavel", "Técnico", String.class);

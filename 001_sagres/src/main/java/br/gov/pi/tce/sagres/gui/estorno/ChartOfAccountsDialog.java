@@ -24,7 +24,8 @@ public class ChartOfAccountsDialog extends CadastroPanel<ElencoConta> {
     }
 
     private ChartOfAccountsDialog(JDialog dialog, ElencoContaEditor controller) {
-        super(dialog, controller, "SELECT e FROM ElencoConta e order by e.numeroContaContabil", "Dados da Conta Contábil");
+        super(dialog, controller, "SELECT e FROM ElencoConta e left join fetch e.tipoConta left join fetch e.tipoSistemaContabil"
+                + " order by e.numeroContaContabil", "Dados da Conta Contábil");
         this.controller = controller;
         coluna("numeroContaContabil", "Conta Contábil", String.class);
         coluna("descricaoConta", "Descrição", String.class);

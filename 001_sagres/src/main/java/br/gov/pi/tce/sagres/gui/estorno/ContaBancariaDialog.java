@@ -23,7 +23,8 @@ public class ContaBancariaDialog extends CadastroPanel<CadastroConta> {
     }
 
     private ContaBancariaDialog(JDialog dialog, CadastroContaController controller) {
-        super(dialog, controller, "SELECT c FROM CadastroConta c order by c.descricao", "Dados da Conta Bancária");
+        super(dialog, controller, "SELECT c FROM CadastroConta c left join fetch c.codigoBanco left join fetch c.tipoContaBancaria"
+                + " left join fetch c.elencoConta order by c.descricao", "Dados da Conta Bancária");
         this.controller = controller;
         coluna("codigoBanco.numero", "Banco", String.class);
         coluna("numeroAgencia", "Agência", String.class);

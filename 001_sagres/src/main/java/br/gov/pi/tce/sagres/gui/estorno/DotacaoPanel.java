@@ -57,7 +57,8 @@ import org.jdesktop.swingbinding.SwingBindings;
  */
 public class DotacaoPanel extends BasePanel {
 
-    private static final String CONSULTA = "SELECT g FROM Dotacao g inner join fetch g.unidadeOrcamentaria inner join fetch g.programa inner join fetch g.acao inner join fetch g.codigoFuncao inner join fetch g.codigoSubfuncao ";
+    private static final String CONSULTA = "SELECT g FROM Dotacao g inner join fetch g.unidadeOrcamentaria inner join fetch g.programa inner join fetch g.acao inner join fetch g.codigoFuncao inner join fetch g.codigoSubfuncao "
+            + "inner join fetch g.codigoCategoriaEconomica inner join fetch g.codigoNaturezaDespesa inner join fetch g.modalidadeDespesa inner join fetch g.codigoElementoDespesa ";
     private DotacaoEditor controller = new DotacaoEditor();
     private Logger logger = Logger.getLogger(DotacaoPanel.class);
     private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
@@ -286,6 +287,9 @@ public class DotacaoPanel extends BasePanel {
         try {
             if (controller.getDotacao() == null) {
                 controller.setDotacao(dotacoes.get(tabela.convertRowIndexToModel(tabela.getSelectedRow())));
+            }
+            if (controller.getDotacao().getIdDotacao() == null) {
+                controller.getDotacao().setValorAtualizado(controller.getDotacao().getValorOrcado());
             }
             String erros = controller.validate();
             if (erros != null) {

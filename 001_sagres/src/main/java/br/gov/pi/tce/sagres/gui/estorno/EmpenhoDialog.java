@@ -56,6 +56,9 @@ public class EmpenhoDialog extends CadastroDialog {
         campo("Processo licitatório:", e, "numeroLicitatorioProcesso", new JTextField());
         campo("Histórico:", e, "historico", new JTextField());
         montar(null, "Dados do Empenho");
+        if (emp != null) {
+            erroCodigos();
+        }
     }
 
     @Override

@@ -813,7 +813,7 @@ public class EmpenhoWindow extends BasePanel implements Callback {
                     return;
                 }
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
-                if (!lsm.isSelectionEmpty()) {
+                javax.swing.SwingUtilities.invokeLater(() -> { if (!lsm.isSelectionEmpty()) { // depois que as tabelas ligadas ao empenho recebem suas colunas
                     if (EmpenhoWindow.this.estornoTable.getColumnModel() != null) {
                         configureEstornoColumns();
                         EmpenhoWindow.this.estornoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
@@ -827,7 +827,7 @@ public class EmpenhoWindow extends BasePanel implements Callback {
                         EmpenhoWindow.this.pagamentoTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
                     }
                     updateSummary();
-                }
+                }});
             }
         });
     }

@@ -131,7 +131,7 @@ public class RetencaoFrame extends BasePanel {
 
         bindingGroup = new BindingGroup();
 
-        retencoesQuery = controller.getEntityManager().createQuery("SELECT g FROM Retencao g inner join fetch g.pagamento inner join fetch g.tipoRetencao left join fetch g.pagamentoEstorno ");
+        retencoesQuery = controller.getEntityManager().createQuery("SELECT g FROM Retencao g inner join fetch g.pagamento inner join fetch g.tipoRetencao left join fetch g.pagamentoEstorno where g.pagamento.empenho.idEmpenhos = " + empenho.getIdEmpenhos());
         retencoes = Beans.isDesignTime() ? Collections.emptyList() : (List) ObservableCollections.observableList(retencoesQuery.getResultList());
         tiposQuery = Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("SELECT g FROM TipoRetencao g order by descricao");
         tipos = Beans.isDesignTime() ? Collections.emptyList() : (List) ObservableCollections.observableList(tiposQuery.getResultList());

@@ -224,6 +224,10 @@ public class DemAnaliticoWindow extends BasePanel implements
 		return super.getParentFrame();
 	}
 
+	public void setNullDemAnaliticoWindow() {
+		instance = null;
+	}
+
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 	}

@@ -197,6 +197,10 @@ public class RevenueReportDialog extends BasePanel {
         return super.getParentFrame();
     }
 
+    public void setNullRevenueReportDialog() {
+        instance = null;
+    }
+
     private void populateCompetencias() {
         DefaultComboBoxModel dcb = new DefaultComboBoxModel();
 

@@ -5,11 +5,14 @@ import static br.gov.pi.tce.sagres.TelaTeste.campo;
 import static br.gov.pi.tce.sagres.TelaTeste.clicar;
 import static br.gov.pi.tce.sagres.TelaTeste.naEdt;
 import static br.gov.pi.tce.sagres.TelaTeste.responder;
+import static br.gov.pi.tce.sagres.gui.estorno.Cadastros.gravar;
+import static br.gov.pi.tce.sagres.gui.estorno.Cadastros.ler;
+import static br.gov.pi.tce.sagres.gui.estorno.Cadastros.selecionar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import br.gov.pi.tce.sagres.BaseTeste;
+import br.gov.pi.tce.sagres.TelaTeste;
 import br.gov.pi.tce.sagres.controller.AgentePoliticoController;
 import br.gov.pi.tce.sagres.controller.CadastroGeralController;
 import br.gov.pi.tce.sagres.controller.FornecedorForm;
@@ -27,17 +30,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.persistence.EntityManager;
-import javax.persistence.EntityManagerFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.jdesktop.beansbinding.BeanProperty;
 import org.jdesktop.swingx.JXDatePicker;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,46 +45,22 @@ import org.junit.Test;
 public class InformesGeraisTest {
 
     private static final String OK = "Transação concluída com sucesso.", CPF = "52998224725", CNPJ = "11222333000181";
-    private static EntityManagerFactory emf;
-    private static UnidadeGestora ug;
 
     @BeforeClass
     public static void abrirUG() throws Exception {
-        emf = BaseTeste.abrirUG();
-        ug = MainWindow.unidadeGestora;
-        persistir(new CodigoUF(), "sigla", "PI", "nome", "Piauí");
-        persistir(new TipoAgentePolitico(), "numero", (short) 1, "descricao", "Prefeito");
-        persistir(new TipoTecnico(), "descricao", "Contador");
-        persistir(new TipoCredor(), "numero", (short) 3, "descricao", "Pessoa Jurídica");
-        persistir(new CodigoBanco(), "numero", "001", "nome", "Banco do Brasil");
-        persistir(new TipoContaBancaria(), "numero", (short) 1, "descricao", "Movimento");
-        persistir(new TipoConta(), "numero", (short) 1, "descricao", "Sintética");
-        persistir(new TipoSistemaContabil(), "numero", (short) 1, "descricao", "Financeiro");
+        Cadastros.abrir();
+        gravar(CodigoUF.class, "sigla", "PI", "nome", "Piauí");
+        gravar(TipoAgentePolitico.class, "numero", (short) 1, "descricao", "Prefeito");
+        gravar(TipoTecnico.class, "descricao", "Contador");
+        gravar(TipoCredor.class, "numero", (short) 3, "descricao", "Pessoa Jurídica");
+        gravar(CodigoBanco.class, "numero", "001", "nome", "Banco do Brasil");
+        gravar(TipoContaBancaria.class, "numero", (short) 1, "descricao", "Movimento");
+        gravar(TipoConta.class, "numero", (short) 1, "descricao", "Sintética");
+        gravar(TipoSistemaContabil.class, "numero", (short) 1, "descricao", "Financeiro");
     }
 
-    /** Grava a entidade com as propriedades dadas (nome, valor, ...) num EntityManager próprio. */
-    private static <T> T persistir(T entidade, Object... propriedades) {
-        for (int i = 0; i < propriedades.length; i += 2) {
-            BeanProperty.create((String) propriedades[i]).setValue(entidade, propriedades[i + 1]);
-        }
-        EntityManager em = emf.createEntityManager();
-        em.getTransaction().begin();
-        em.persist(entidade);
-        em.getTransaction().commit();
-        em.close();
-        return entidade;
-    }
-
-    private static Object recarregar(String jpql) {
-        EntityManager em = emf.createEntityManager();
-        List<?> lista = em.createQuery(jpql).getResultList();
-        em.close();
-        return lista.isEmpty() ? null : lista.get(0);
-    }
-
-    private static AgentePolitico agente(String nome) {
-        return persistir(new AgentePolitico(), "nome", nome, "tipoAgentePolitico", recarregar("from TipoAgentePolitico"),
-                "unidadeGestora", ug, "anoReferencia", (short) 2011, "mesReferencia", (short) 1);
+    private static AgentePolitico agente(String nome) throws Exception {
+        return gravar(AgentePolitico.class, "nome", nome, "tipoAgentePolitico", ler("from TipoAgentePolitico"));
     }
 
     /** Preenche os campos do formulário pelos rótulos: texto, máscara, combo (item cujo texto contém o valor), data, marcador. */
@@ -142,23 +117,15 @@ public class InformesGeraisTest {
         return aviso != null ? aviso : ((JTextField) campo(tela, "messageField")).getText();
     }
 
-    private static void selecionar(JPanel tela, int coluna, String valor) throws Exception {
-        JTable t = campo(tela, "table");
-        naEdt(() -> {
-            for (int i = 0; i < t.getRowCount(); i++) {
-                if (valor.equals(t.getValueAt(i, coluna))) {
-                    t.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-    }
-
     @Test
     public void agentePoliticoSalvoPelaTela() throws Exception {
+        agente("ANTÔNIO JÁ CADASTRADO");
         CadastroAgentePolitico tela = abrir(CadastroAgentePolitico::new);
         assertEquals(OK, incluir(tela, "Nome:", "JOÃO DA SILVA", "Tipo:", "Prefeito", "CPF:", CPF, "UF:", "PI"));
         clicar(tela, "closeButton");
-        assertEquals(CPF, recarregar("select a.cpf from AgentePolitico a where a.nome = 'JOÃO DA SILVA' and a.unidadeGestora.codigoUG = '201001'"));
+        AgentePolitico a = (AgentePolitico) ler("from AgentePolitico where nome = 'JOÃO DA SILVA'");
+        assertEquals(CPF, a.getCpf());
+        assertEquals("PI", a.getCodigoUF().getSigla());
         assertNull(CadastroAgentePolitico.instance);
     }
 
@@ -171,7 +138,7 @@ public class InformesGeraisTest {
         assertEquals(OK, incluir(tela, dados));
         assertEquals("Atenção! Você está duplicando um registro já cadastrado.", incluir(tela, dados));
         clicar(tela, "closeButton");
-        Gestor g = (Gestor) recarregar("from Gestor g where g.agentePolitico.nome = 'MARIA GESTORA'");
+        Gestor g = (Gestor) ler("from Gestor g where g.agentePolitico.nome = 'MARIA GESTORA'");
         assertEquals(inicio, g.getDataInicio());
         assertTrue(g.getStatusSituacao());
     }
@@ -182,7 +149,7 @@ public class InformesGeraisTest {
         assertEquals(OK, incluir(tela, "Tipo:", "Contador", "CRC:", "PI-1234", "Técnico:", "ANA CONTADORA", "CPF:", CPF,
                 "E-mail:", "ana@teste.com.br", "Município:", "TERESINA", "UF:", "PI", "Número:", "120", "CEP:", "64000000"));
         clicar(tela, "closeButton");
-        TecnicoResponsavel t = (TecnicoResponsavel) recarregar("from TecnicoResponsavel where crc = 'PI-1234'");
+        TecnicoResponsavel t = (TecnicoResponsavel) ler("from TecnicoResponsavel where crc = 'PI-1234'");
         assertEquals("ANA CONTADORA", t.getNomeTecnicoResponsavel());
         assertEquals(Short.valueOf((short) 120), t.getNumeroEndereco());
         assertEquals("64000000", t.getCep());
@@ -195,7 +162,7 @@ public class InformesGeraisTest {
                 "Função:", "Registra os bancos", "Tipo da Conta:", "Sintética", "Sistema Contábil:", "Financeiro",
                 "Ano:", "2011", "Nível:", "4", "Natureza Saldo:", "1", "", true));
         clicar(tela, "closeButton");
-        ElencoConta e = (ElencoConta) recarregar("from ElencoConta where numeroContaContabil = '11110000000000'");
+        ElencoConta e = (ElencoConta) ler("from ElencoConta where numeroContaContabil = '11110000000000'");
         assertEquals("BANCOS", e.getDescricaoConta());
         assertEquals(Short.valueOf((short) 4), e.getNivel());
         assertTrue(e.getStatusEscriturada());
@@ -207,7 +174,7 @@ public class InformesGeraisTest {
         assertEquals(OK, incluir(tela, "Nome:", "PAPELARIA CENTRAL", "CPF/CNPJ:", CNPJ, "Tipo de credor:", "Jurídica",
                 "Município:", "TERESINA", "UF:", "PI", "DDD:", "86", "Telefone:", "32210000"));
         clicar(tela, "closeButton");
-        Fornecedor f = (Fornecedor) recarregar("from Fornecedor where cpfCnpj = '" + CNPJ + "'");
+        Fornecedor f = (Fornecedor) ler("from Fornecedor where cpfCnpj = '" + CNPJ + "'");
         assertEquals("PAPELARIA CENTRAL", f.getNome());
         assertEquals("86", f.getDdd());
     }
@@ -218,14 +185,16 @@ public class InformesGeraisTest {
         assertEquals(OK, incluir(tela, "Descrição:", "MOVIMENTO FPM", "Banco:", "Banco do Brasil", "Tipo:", "Movimento",
                 "Agência:", "3791", "Conta:", "123456"));
         clicar(tela, "closeButton");
-        assertEquals("001 MOVIMENTO FPM", recarregar("select concat(c.codigoBanco.numero, concat(' ', c.descricao)) from CadastroConta c where c.numeroConta = '123456'"));
+        CadastroConta c = (CadastroConta) ler("from CadastroConta where numeroConta = '123456'");
+        assertEquals("MOVIMENTO FPM", c.getDescricao());
+        assertEquals("001", c.getCodigoBanco().getNumero());
     }
 
     /** Fornecedor com empenho e a conta padrão (Caixa) ficam: a tela recusa removê-los. */
     @Test
     public void remocoesBloqueadas() throws Exception {
-        Fornecedor f = persistir(new Fornecedor(), "nome", "OBRAS LTDA", "cpfCnpj", "11444777000161", "municipio", "TERESINA",
-                "codigoUF", recarregar("from CodigoUF"), "unidadeGestora", ug, "anoReferencia", (short) 2011, "mesReferencia", (short) 1);
+        Fornecedor f = gravar(Fornecedor.class, "nome", "OBRAS LTDA", "cpfCnpj", "11444777000161", "municipio", "TERESINA",
+                "codigoUF", ler("from CodigoUF"));
         try (Connection c = DriverManager.getConnection(MainWindow.dbUrl); Statement s = c.createStatement()) {
             List<String> fks = new ArrayList<String>();
             ResultSet r = s.executeQuery("select c.constraintname from sys.sysconstraints c join sys.systables t on c.tableid = t.tableid"
@@ -241,26 +210,25 @@ public class InformesGeraisTest {
                     + " ID_TIPOMETA, ID_TIPOMODALIDADELICITACAO, ID_UGESTORA) values (2011, 2011, CURRENT_TIMESTAMP, 'Obra', 1, '0000001',"
                     + " 10, 1, 1, " + f.getIdFornecedor() + ", 1, 1, 1, 1, 1, 1)");
         }
-        persistir(new CadastroConta(), "descricao", "Caixa", "numeroAgencia", "000000", "numeroConta", CadastroConta.NUMERO_CONTA_PADRAO,
-                "codigoBanco", recarregar("from CodigoBanco"), "tipoContaBancaria", recarregar("from TipoContaBancaria"),
-                "unidadeGestora", ug, "anoReferencia", (short) 2011, "mesReferencia", (short) 1);
+        gravar(CadastroConta.class, "descricao", "Caixa", "numeroAgencia", "000000", "numeroConta", CadastroConta.NUMERO_CONTA_PADRAO,
+                "codigoBanco", ler("from CodigoBanco"), "tipoContaBancaria", ler("from TipoContaBancaria"));
 
         CadastroFornecedor fornecedores = abrir(CadastroFornecedor::new);
-        selecionar(fornecedores, 0, "11444777000161");
+        selecionar(fornecedores, "table", 0, "11444777000161");
         clicar(fornecedores, "removeButton");
         assertEquals("Este fornecedor possui empenhos e não pode ser removido.", responder("OK"));
         clicar(fornecedores, "closeButton");
         ContaBancariaDialog contas = abrir(ContaBancariaDialog::new);
-        selecionar(contas, 2, CadastroConta.NUMERO_CONTA_PADRAO);
+        selecionar(contas, "table", 2, CadastroConta.NUMERO_CONTA_PADRAO);
         clicar(contas, "removeButton");
         assertEquals("A conta bancária padrão (Caixa) não pode ser removida.", responder("OK"));
         clicar(contas, "closeButton");
-        assertEquals(1L, recarregar("select count(f) from Fornecedor f where f.cpfCnpj = '11444777000161'"));
-        assertEquals(1L, recarregar("select count(c) from CadastroConta c where c.numeroConta = '000000000000'"));
+        assertEquals(1L, ler("select count(f) from Fornecedor f where f.cpfCnpj = '11444777000161'"));
+        assertEquals(1L, ler("select count(c) from CadastroConta c where c.numeroConta = '000000000000'"));
     }
 
     @Test
-    public void cpfECnpjInvalidosERepetidosSaoRecusados() {
+    public void cpfECnpjInvalidosERepetidosSaoRecusados() throws Exception {
         AgentePoliticoController agentes = new AgentePoliticoController();
         agentes.setAgentePolitico(new AgentePolitico());
         agentes.applyCurrentCompetencia();
@@ -278,8 +246,7 @@ public class InformesGeraisTest {
         cadastro.getCadastroGeral().setCnpj("11222333000180");
         assertTrue(cadastro.validate().startsWith("O CNPJ informado é inválido."));
 
-        persistir(new Fornecedor(), "nome", "REPETIDO", "cpfCnpj", "11144477735", "municipio", "TERESINA",
-                "codigoUF", recarregar("from CodigoUF"), "unidadeGestora", ug, "anoReferencia", (short) 2011, "mesReferencia", (short) 1);
+        gravar(Fornecedor.class, "nome", "REPETIDO", "cpfCnpj", "11144477735", "municipio", "TERESINA", "codigoUF", ler("from CodigoUF"));
         FornecedorForm fornecedores = new FornecedorForm();
         fornecedores.setFornecedor(new Fornecedor());
         fornecedores.getFornecedor().setCpfCnpj("11144477735");
@@ -291,21 +258,15 @@ public class InformesGeraisTest {
     @Test
     public void unidadeGestoraSalvaPelaTela() throws Exception {
         UnidadeGestoraDialog tela = abrir(UnidadeGestoraDialog::new);
-        naEdt(() -> {
-            try {
-                ((JFormattedTextField) campo(tela, "txtCnpj")).setValue(CNPJ);
-                ((JTextField) campo(tela, "txtMunicipio")).setText("TERESINA");
-                ((JComboBox) campo(tela, "cbUf")).setSelectedIndex(0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        JFormattedTextField cnpj = campo(tela, "txtCnpj");
+        naEdt(() -> cnpj.setValue(CNPJ));
+        TelaTeste.preencher(tela, "txtMunicipio", "TERESINA", "cbUf", 0);
         clicar(tela, "btnSalvar");
         assertEquals(OK, ((JTextField) campo(tela, "lblMensagem")).getText());
         clicar(tela, "btnFechar");
-        CadastroGeral cg = (CadastroGeral) recarregar("from CadastroGeral");
+        CadastroGeral cg = (CadastroGeral) ler("from CadastroGeral");
         assertEquals(CNPJ, cg.getCnpj());
-        assertEquals(ug.getDescricao(), cg.getDenominacao());
+        assertEquals("PREFEITURA MUNICIPAL DE TESTE", cg.getDenominacao());
     }
 
     @Test
@@ -324,33 +285,25 @@ public class InformesGeraisTest {
         clicar(tela, "saveButton");
         assertEquals(OK, ((JTextField) campo(tela, "messageField")).getText());
         clicar(tela, "closeButton");
-        assertEquals(Short.valueOf((short) 7), ((DadosEstatisticos) recarregar("from DadosEstatisticos")).getNumHospitais());
+        assertEquals(Short.valueOf((short) 7), ((DadosEstatisticos) ler("from DadosEstatisticos")).getNumHospitais());
     }
 
     @Test
     public void ordenadorSalvoPelaTela() throws Exception {
         AgentePolitico a = agente("PEDRO ORDENADOR");
-        Gestor g = persistir(new Gestor(), "agentePolitico", a, "dataInicio", new Date(), "unidadeGestora", ug,
-                "anoReferencia", (short) 2011, "mesReferencia", (short) 1);
-        UnidadeGestoraAdm adm = persistir(new UnidadeGestoraAdm(), "descricao", "PREFEITURA", "numeroUGAdm", "201001",
-                "status", true, "unidadeGestora", ug);
-        persistir(new UnidadeOrcamentaria(), "tipoAtoJuridico", persistir(new TipoAtoJuridico(), "numero", (short) 1, "descricao", "Lei"),
-                "descricao", "GABINETE DO PREFEITO", "numeroUnidadeOrcamentaria", "02001", "gestor", g, "unidadeGestoraAdm", adm,
-                "anoReferencia", (short) 2011, "mesReferencia", (short) 1);
+        gravar(UnidadeOrcamentaria.class, "tipoAtoJuridico", gravar(TipoAtoJuridico.class, "numero", (short) 1, "descricao", "Lei"),
+                "descricao", "GABINETE DO PREFEITO", "numeroUnidadeOrcamentaria", "02001",
+                "gestor", gravar(Gestor.class, "agentePolitico", a, "dataInicio", new Date()),
+                "unidadeGestoraAdm", gravar(UnidadeGestoraAdm.class, "descricao", "PREFEITURA", "numeroUGAdm", "201001", "status", true));
         CadastroOrdenador tela = abrir(CadastroOrdenador::new);
         clicar(tela, "btnNovo");
-        naEdt(() -> {
-            try {
-                escolher(campo(tela, "agenteCombo"), "PEDRO ORDENADOR");
-                ((JComboBox) campo(tela, "unidadeCombo")).setSelectedIndex(0);
-                ((JXDatePicker) campo(tela, "dataInicialPicker")).setDate(new Date(1293840000000L));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        JComboBox agentes = campo(tela, "agenteCombo");
+        naEdt(() -> escolher(agentes, "PEDRO ORDENADOR"));
+        TelaTeste.preencher(tela, "unidadeCombo", 0, "dataInicialPicker", new Date(1293840000000L));
         clicar(tela, "btnSalvar");
         assertEquals(OK, ((JTextField) campo(tela, "messageField")).getText());
         clicar(tela, "btnFechar");
-        assertEquals("GABINETE DO PREFEITO", recarregar("select o.unidadeOrcamentaria.descricao from Ordenador o where o.agentePolitico.nome = 'PEDRO ORDENADOR'"));
+        assertEquals("GABINETE DO PREFEITO", ((Ordenador) ler("from Ordenador o where o.agentePolitico.nome = 'PEDRO ORDENADOR'"))
+                .getUnidadeOrcamentaria().getDescricao());
     }
 }
