@@ -138,6 +138,41 @@ public class LoginTest {
         assertEquals(1L, contar(MainWindow.entityManagerFactory, "UnidadeGestora"));
     }
 
+    @Test
+    public void l6_trocarUsuarioFechaAMainWindowEVoltaAoLogin() throws Exception {
+        Login tela = iniciar();
+        escrever(tela, "txtUsuario", "maria");
+        escrever(tela, "txtSenha", "segredo");
+        clicar(tela, "btnEntrar");
+        MainWindow principal = null;
+        for (int i = 0; i < 600 && principal == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                principal = w instanceof MainWindow && w.isShowing() && informativoAberto() ? (MainWindow) w : principal;
+            }
+        }
+        naEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof NoticeDialog) {
+                    w.dispose();
+                }
+            }
+        });
+        clicar(principal, "btnTrocarUsuario");
+        login = null;
+        for (int i = 0; i < 600 && login == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                login = w instanceof Login && w != tela && w.isShowing() ? (Login) w : login;
+            }
+        }
+        assertTrue(!principal.isDisplayable());
+        for (int i = 0; i < 600 && ugsListadas().equals("[]"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ugsListadas(), ugsListadas().startsWith("[201001 - PREFEITURA MUNICIPAL DE EXEMPLO"));
+    }
+
     /** Como o programa começa: Main.main cria o Login, mostra-o e conecta ao banco principal. */
     private static Login iniciar() throws Exception {
         Main.main(new String[0]);
