@@ -16,7 +16,17 @@ import javax.persistence.Persistence;
  */
 public final class BaseTeste {
 
+    private static boolean apagarAoSair;
+
     private BaseTeste() {
+    }
+
+    private static void apagar(File f) {
+        File[] filhos = f.listFiles();
+        for (int i = 0; filhos != null && i < filhos.length; i++) {
+            apagar(filhos[i]);
+        }
+        f.delete();
     }
 
     /** Parâmetros do SagresPU para um banco Derby novo na pasta dada. */
@@ -46,6 +56,10 @@ public final class BaseTeste {
         ug.setStatusCE("0");
         em.persist(ug);
         em.getTransaction().commit();
+        if (!apagarAoSair) { // as pastas da UG que as telas criam na pasta de trabalho não ficam nela
+            apagarAoSair = true;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> apagar(new File(ug.getCodigoUG()))));
+        }
         MainWindow.entityManagerFactory = emf;
         MainWindow.unidadeGestora = ug;
         MainWindow.dbUrl = p.get("hibernate.connection.url");

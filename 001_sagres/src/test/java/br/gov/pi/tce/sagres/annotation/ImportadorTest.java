@@ -58,15 +58,15 @@ public class ImportadorTest {
         mapear(tipoConta, (short) 1);
         mapear(tipoBancaria, (short) 1);
         mapear(banco, "001");
-        classe("ElencoConta", 452, 1);
-        classe("CadastroConta", 102, 2);
-        classe("SaldoInicial", 35, 3);
+        classe(em, "ElencoConta", 452, 1);
+        classe(em, "CadastroConta", 102, 2);
+        classe(em, "SaldoInicial", 35, 3);
         String elenco = "2011%-14s%-80s%-8s%-120s1%-200sS11%-14s%s";
-        arquivo("ElencoConta", String.format(elenco, "11100000000000", "DISPONIVEL", "111", "Disponibilidades", "", "", "01"),
+        arquivo(dir, "ElencoConta", String.format(elenco, "11100000000000", "DISPONIVEL", "111", "Disponibilidades", "", "", "01"),
                 String.format(elenco, "11101001000000", "CAIXA", "11101", "Caixa", "", "11100000000000", "02"));
-        arquivo("CadastroConta", String.format("000000012345001%-6s%-60s111010010000001", "1234", "CONTA MOVIMENTO"),
+        arquivo(dir, "CadastroConta", String.format("000000012345001%-6s%-60s111010010000001", "1234", "CONTA MOVIMENTO"),
                 String.format("000000067890999%-6s%-60s999999999999991", "1234", "CONTA SEM BANCO"));
-        arquivo("SaldoInicial", "00000001234500000000000123451");
+        arquivo(dir, "SaldoInicial", "00000001234500000000000123451");
         Importador importador = importar(false, false);
         em.getTransaction().commit();
 
@@ -92,8 +92,8 @@ public class ImportadorTest {
     /** Posições e tipos (Short, String, Date); data inválida, tamanho errado, outra UG e validação são inconsistências. */
     @Test
     public void leCamposPorPosicaoETipo() throws Exception {
-        classe("Decreto", 34, 1);
-        arquivo("Decreto", "2011000000120000003415012011", "2011000000130000003432012011", "201100000014", "9999992011000000150000003415012011",
+        classe(em, "Decreto", 34, 1);
+        arquivo(dir, "Decreto", "2011000000120000003415012011", "2011000000130000003432012011", "201100000014", "9999992011000000150000003415012011",
                 "1999000000160000003415012011");
         Importador importador = importar(false, false);
         Decreto decreto = (Decreto) em.createQuery("from Decreto").getSingleResult();
@@ -111,8 +111,8 @@ public class ImportadorTest {
 
     @Test
     public void ignoraDuplicados() throws Exception {
-        classe("Programa", 230, 1);
-        arquivo("Programa", String.format("0001%-70s%-150s", "EDUCACAO", "Ensino fundamental"));
+        classe(em, "Programa", 230, 1);
+        arquivo(dir, "Programa", String.format("0001%-70s%-150s", "EDUCACAO", "Ensino fundamental"));
         importar(false, false);
         Importador importador = importar(false, true);
         assertTrue(importador.getLogs().get(0), importador.getLogs().get(0).contains("0 importado(s), 1 duplicado(s) ignorado(s)"));
@@ -122,8 +122,8 @@ public class ImportadorTest {
     /** Com pausa, responder "Não" após um arquivo com inconsistências aborta a importação. */
     @Test
     public void pausaComRespostaNaoAborta() throws Exception {
-        classe("Programa", 230, 1);
-        arquivo("Programa", "0001");
+        classe(em, "Programa", 230, 1);
+        arquivo(dir, "Programa", "0001");
         final Importador importador = new Importador(true, em, dir, MainWindow.unidadeGestora, null, mapeamento, false);
         Thread t = new Thread(() -> {
             try {
@@ -167,7 +167,7 @@ public class ImportadorTest {
         mapeamento.computeIfAbsent(tipo.getClass(), k -> new HashMap<Object, Object>()).put(numero, tipo);
     }
 
-    private void classe(String nome, long tamLinha, long ordem) {
+    public static void classe(EntityManager em, String nome, long tamLinha, long ordem) {
         ClasseImportacao c = new ClasseImportacao();
         c.setNome(nome);
         c.setNomeArquivo(nome + ".txt");
@@ -179,7 +179,7 @@ public class ImportadorTest {
     }
 
     /** Grava o arquivo com as linhas dadas, precedidas do código da UG aberta quando não trazem o de outra (999999). */
-    private void arquivo(String nome, String... linhas) throws Exception {
+    public static void arquivo(File dir, String nome, String... linhas) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (String l : linhas) {
             sb.append(l.startsWith("999999") ? l : "201001" + l).append('\n');

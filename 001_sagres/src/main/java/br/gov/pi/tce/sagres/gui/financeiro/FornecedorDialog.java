@@ -28,6 +28,7 @@ public class FornecedorDialog extends ReportDialog {
     public FornecedorDialog(JFrame pai) {
         super(pai, "relFornecedor");
         instance = this;
+        ReportDialog.instance = this; // a MainWindow guarda a tela de Fornecedores em ReportDialog.instance
         filtroPanel.remove(competenciaCombo);
         filtroPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.BLACK), "Informe o Município e o Estado"));
         filtroPanel.add(new JLabel("Município:"));
@@ -51,5 +52,6 @@ public class FornecedorDialog extends ReportDialog {
 
     public void setNullFornecedorDialog() {
         instance = null;
+        ReportDialog.instance = null;
     }
 }
