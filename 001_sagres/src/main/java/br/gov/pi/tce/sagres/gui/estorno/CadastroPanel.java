@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -55,6 +56,7 @@ import org.jdesktop.beansbinding.AutoBinding;
 import org.jdesktop.beansbinding.AutoBinding.UpdateStrategy;
 import org.jdesktop.beansbinding.BeanProperty;
 import org.jdesktop.beansbinding.BindingGroup;
+import org.jdesktop.beansbinding.Converter;
 import org.jdesktop.beansbinding.Bindings;
 import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
@@ -85,6 +87,8 @@ public abstract class CadastroPanel<E> extends BasePanel {
     private final JTextField messageField = new JTextField();
     private final JButton newButton = new JButton(), removeButton = new JButton(), refreshButton = new JButton(),
             saveButton = new JButton(), closeButton = new JButton();
+    private JComboBox searchTypeCombo;
+    private final JTextField searchField = new JTextField();
 
     /**
      * Abre a transação da tela e carrega a lista da consulta jpql; a subclasse
@@ -137,8 +141,14 @@ public abstract class CadastroPanel<E> extends BasePanel {
 
     /** Liga a propriedade do registro selecionado ao campo (habilitado só com seleção). */
     protected <C extends JComponent> C campo(C componente, String propriedade, String alvo) {
+        return campo(componente, propriedade, alvo, null);
+    }
+
+    /** Como {@link #campo(JComponent, String, String)}, com o conversor dado entre propriedade e campo. */
+    protected <C extends JComponent> C campo(C componente, String propriedade, String alvo, Converter conversor) {
         AutoBinding b = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, table,
                 ELProperty.create("${selectedElement." + propriedade + "}"), componente, BeanProperty.create(alvo));
+        b.setConverter(conversor);
         if (componente instanceof JCheckBox) {
             b.setSourceNullValue(false);
             b.setSourceUnreadableValue(false);
@@ -186,6 +196,34 @@ public abstract class CadastroPanel<E> extends BasePanel {
         return campo(d, propriedade, "date");
     }
 
+    /**
+     * Linha "Buscar:" acima do formulário: ao digitar, a lista passa a ter os registros da consulta
+     * jpql (com %s no lugar do campo escolhido e o parâmetro :filtro) cujo campo começa pelo texto.
+     */
+    protected void busca(final String jpql, final String... rotulosECampos) {
+        searchTypeCombo = new JComboBox();
+        for (int i = 0; i < rotulosECampos.length; i += 2) {
+            searchTypeCombo.addItem(rotulosECampos[i]);
+        }
+        searchField.addKeyListener(new KeyAdapter() {
+
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                List<E> lista = dao.getEntityManager().createQuery(String.format(jpql, rotulosECampos[2 * searchTypeCombo.getSelectedIndex() + 1]))
+                        .setParameter("filtro", searchField.getText() + "%").getResultList();
+                registros.clear();
+                registros.addAll(lista);
+            }
+        });
+    }
+
+    /** Larguras preferidas das colunas da tabela, na ordem (depois de {@link #montar()}). */
+    protected void larguras(int... larguras) {
+        for (int i = 0; i < larguras.length; i++) {
+            table.getColumnModel().getColumn(i).setPreferredWidth(larguras[i]);
+        }
+    }
+
     /** Monta o formulário, liga os componentes e prepara a janela, como o construtor de ProgramaDialog. */
     protected void montar() {
         bindingGroup.addBinding(tableBinding);
@@ -206,19 +244,31 @@ public abstract class CadastroPanel<E> extends BasePanel {
 
         GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
-        layout.setHorizontalGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(Alignment.LEADING)
+        GroupLayout.ParallelGroup horizontal = layout.createParallelGroup(Alignment.LEADING)
                 .addComponent(tableScrollPane, GroupLayout.DEFAULT_SIZE, 745, Short.MAX_VALUE)
-                .addComponent(messageField, GroupLayout.DEFAULT_SIZE, 745, Short.MAX_VALUE)
+                .addComponent(messageField, GroupLayout.DEFAULT_SIZE, 745, Short.MAX_VALUE);
+        GroupLayout.SequentialGroup vertical = layout.createSequentialGroup().addContainerGap()
+                .addComponent(tableScrollPane, GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE).addPreferredGap(ComponentPlacement.RELATED)
+                .addComponent(messageField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(ComponentPlacement.RELATED);
+        if (searchTypeCombo != null) {
+            JLabel rotulo = new JLabel("Buscar:");
+            horizontal.addGroup(layout.createSequentialGroup().addComponent(rotulo).addPreferredGap(ComponentPlacement.RELATED)
+                    .addComponent(searchTypeCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addPreferredGap(ComponentPlacement.RELATED).addComponent(searchField));
+            vertical.addGroup(layout.createParallelGroup(Alignment.BASELINE).addComponent(rotulo)
+                    .addComponent(searchTypeCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(searchField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addPreferredGap(ComponentPlacement.RELATED);
+        }
+        layout.setHorizontalGroup(layout.createSequentialGroup().addContainerGap().addGroup(horizontal
                 .addComponent(dataPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(Alignment.TRAILING, layout.createSequentialGroup().addComponent(newButton).addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(removeButton).addPreferredGap(ComponentPlacement.RELATED).addComponent(refreshButton)
                         .addPreferredGap(ComponentPlacement.RELATED).addComponent(saveButton).addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(closeButton))).addContainerGap());
         layout.linkSize(SwingConstants.HORIZONTAL, refreshButton, newButton, removeButton, saveButton);
-        layout.setVerticalGroup(layout.createSequentialGroup().addContainerGap()
-                .addComponent(tableScrollPane, GroupLayout.DEFAULT_SIZE, 150, Short.MAX_VALUE).addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(messageField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(ComponentPlacement.RELATED)
+        layout.setVerticalGroup(vertical
                 .addComponent(dataPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(Alignment.BASELINE).addComponent(saveButton).addComponent(refreshButton)

@@ -35,26 +35,26 @@ public class ExtraTest {
         }
     }
 
-    /** Relaciona duas contas ao código; repetir a conta é recusado; remove uma. */
-    private static void relacionar(JPanel tela, String entidade) throws Exception {
+    /** Relaciona duas contas ao código; repetir a conta é recusado; remove uma. b: botões Novo, Salvar, Atualizar, Remover, Fechar. */
+    private static void relacionar(JPanel tela, String entidade, String... b) throws Exception {
         for (int i = 0; i < 2; i++) {
-            incluir(tela, "novoButton", "salvarButton", "contaCombo", i, "codigoCombo", 0, "lancamentoCheckBox", true);
+            incluir(tela, b[0], b[1], "contaCombo", i, "codigoCombo", 0, "lancamentoCheckBox", true);
         }
-        assertTrue(recusar(tela, "novoButton", "salvarButton", "atualizarButton", "contaCombo", 1, "codigoCombo", 0).contains("repetir"));
-        remover(tela, "table", 1, "21100000000001", "removerButton", "salvarButton");
-        clicar(tela, "fecharButton");
+        assertTrue(recusar(tela, b[0], b[1], b[2], "contaCombo", 1, "codigoCombo", 0).contains("repetir"));
+        remover(tela, "table", 1, "21100000000001", b[3], b[1]);
+        clicar(tela, b[4]);
         assertEquals("21100000000002", ler("select r.elencoConta.numeroContaContabil from " + entidade + " r where r.elencoConta.numeroContaContabil < '21100000000003'"));
     }
 
     @Test(timeout = 60000)
     public void relacionarReceitaExtra() throws Exception {
-        relacionar(abrir(AssociacaoReceitaExtraDialog::new), "RelacionamentoReceitaExtra");
+        relacionar(abrir(AssociacaoReceitaExtraDialog::new), "RelacionamentoReceitaExtra", "newButton", "saveButton", "refreshButton", "removeButton", "closeButton");
         assertNull(AssociacaoReceitaExtraDialog.instance);
     }
 
     @Test(timeout = 60000)
     public void relacionarDespesaExtra() throws Exception {
-        relacionar(abrir(CadastroCodigoDespesaExtra::new), "RelacionamentoDespesaExtra");
+        relacionar(abrir(CadastroCodigoDespesaExtra::new), "RelacionamentoDespesaExtra", "novoButton", "salvarButton", "atualizarButton", "removerButton", "fecharButton");
     }
 
     /** Mostra os lançamentos importados do mês e navega para o mês seguinte e de volta. */
