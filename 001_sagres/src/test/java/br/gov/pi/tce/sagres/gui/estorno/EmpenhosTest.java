@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.pi.tce.sagres.TelaTeste;
+import br.gov.pi.tce.sagres.annotation.ImportadorTest;
 import br.gov.pi.tce.sagres.controller.CrudController;
 import br.gov.pi.tce.sagres.controller.EmpenhoEditor;
 import br.gov.pi.tce.sagres.controller.LiquidacaoForm;
@@ -20,9 +21,12 @@ import br.gov.pi.tce.sagres.controller.PagamentoController;
 import br.gov.pi.tce.sagres.controller.PagamentoEstornoController;
 import br.gov.pi.tce.sagres.controller.RestoInscritoController;
 import br.gov.pi.tce.sagres.entity.*;
+import br.gov.pi.tce.sagres.gui.MainWindow;
+import br.gov.pi.tce.sagres.gui.competencia.ImportacaoDialog;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -30,10 +34,12 @@ import java.util.GregorianCalendar;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 import javax.swing.border.TitledBorder;
 
 import org.junit.BeforeClass;
@@ -97,16 +103,21 @@ public class EmpenhosTest {
         return r;
     }
 
-    /** Empenho na dotação 339030 (um código errado e um valor acima do saldo recusados), sua liquidação, pagamento e estorno. */
-    @Test(timeout = 120000)
-    public void empenhoComLiquidacaoPagamentoEEstorno() throws Exception {
+    /**
+     * Dois empenhos na dotação 339030 (um código errado e um valor acima do saldo recusados); o estorno do empenho, a
+     * liquidação e seu estorno, o pagamento e sua retenção chegam pela importação (a tela só os mostra); o estorno do
+     * pagamento é lançado na tela.
+     */
+    @Test(timeout = 180000)
+    public void empenhosImportacaoEEstornoDoPagamento() throws Exception {
         EmpenhoWindow tela = abrirFrame(EmpenhoWindow::new);
+        Object[] campos = {"No. Empenho:", "0000001", "Data:", DIA, "Valor: R$", "1500,00", "U.O.:", "01001", "Função:", "99",
+            "Subfunção:", "122", "Programa:", "0001", "Ação:", "2001", "Classificação:", "339030", "Subelemento:", 0,
+            "Fonte de recurso:", 0, "Credor:", 0, "Ordenador:", 0, "Tipo de empenho:", 0, "Meta:", 0,
+            "Modalidade de licitação:", 0, "Histórico:", "MATERIAL DE EXPEDIENTE"};
         clicar(tela, "newEmpenhoLink");
         EmpenhoDialog dialogo = janela(EmpenhoDialog.class);
-        preencher(dialogo, "No. Empenho:", "0000001", "Data:", DIA, "Valor: R$", "1500,00", "U.O.:", "01001", "Função:", "99",
-                "Subfunção:", "122", "Programa:", "0001", "Ação:", "2001", "Classificação:", "339030", "Subelemento:", 0,
-                "Fonte de recurso:", 0, "Credor:", 0, "Ordenador:", 0, "Tipo de empenho:", 0, "Meta:", 0,
-                "Modalidade de licitação:", 0, "Histórico:", "MATERIAL DE EXPEDIENTE");
+        preencher(dialogo, campos);
         apertar(dialogo, "Salvar");
         assertEquals("Função não existente.\n", responder("OK"));
         preencher(dialogo, "Função:", "4");
@@ -114,31 +125,77 @@ public class EmpenhosTest {
         assertEquals("O total empenhado não pode ser maior que o valor atualizado da dotação.\n", responder("OK"));
         preencher(dialogo, "Valor: R$", "800,00");
         salvarEFechar(dialogo);
-        selecionar(tela, "empenhoTable", "0000001");
+        clicar(tela, "newEmpenhoLink");
+        dialogo = janela(EmpenhoDialog.class);
+        preencher(dialogo, concat(campos, "No. Empenho:", "0000002", "Função:", "4", "Valor: R$", "150,00"));
+        salvarEFechar(dialogo);
+        naEdt(() -> tela.getJanela().dispose());
 
-        clicar(tela, "newLiquidacaoLink");
-        LiquidacaoDialog liquidacao = janela(LiquidacaoDialog.class);
-        preencher(liquidacao, "No. Liquidação:", "1", "Data:", DIA, "Valor: R$", "500,00", "No. Documento:", "NF 10");
-        salvarEFechar(liquidacao);
-        clicar(tela, "newPagamentoLink");
-        PaymentDialog pagamento = janela(PaymentDialog.class);
-        preencher(pagamento, "Parcela:", "1", "Data:", DIA, "Valor: R$", "500,00", "Conta:", 0);
-        salvarEFechar(pagamento);
-        clicar(tela, "pagamentoEstornoLink");
+        importar("EmpenhoEstorno", 203, "0000001" + "10012011" + "0000000000005000" + "ANULACAO PARCIAL",
+                "Liquidacao", 81, "0000001" + "10012011" + "0000000000050000" + String.format(" %-20s%-5sPI", "NF 10", ""),
+                "LiquidacaoEstorno", 203, "0000001" + "10012011" + "0000000000010000" + "DEVOLUCAO DE MATERIAL",
+                "Pagamento", 106, "0000001" + "10012011" + "0000000000040000" + String.format("%-12s%40s1", "5678", ""),
+                "Retencao", 47, "0000001" + "0000000000004000" + "01");
+        EmpenhoWindow lista = abrirFrame(EmpenhoWindow::new);
+        assertEquals(3, ((JTable) TelaTeste.campo(lista, "empenhoTable")).getRowCount());
+        selecionar(lista, "empenhoTable", "0000001");
+        for (String tabela : new String[]{"estornoTable", "liquidacaoTable", "pagamentoTable"}) {
+            assertEquals(tabela, 1, ((JTable) TelaTeste.campo(lista, tabela)).getRowCount());
+        }
+        selecionar(lista, "pagamentoTable", "0000001");
+        clicar(lista, "retencaoLink");
+        assertEquals(1, ((JTable) TelaTeste.campo(RetencaoFrame.instance, "table")).getRowCount());
+        naEdt(() -> RetencaoFrame.instance.getJanela().dispose());
+        clicar(lista, "pagamentoEstornoLink");
         PagamentoEstornoDialog estorno = janela(PagamentoEstornoDialog.class);
         apertar(estorno, "Novo");
         preencher(estorno, "No. Estorno:", "1", "Data:", DIA, "Valor: R$", "100,00", "Descrição:", "DEVOLUCAO");
         salvarEFechar(estorno);
 
-        assertEquals(new BigDecimal("800.00"), ler("select e.valorEmpenho from Empenho e where e.numeroEmpenho = '0000001'"));
-        assertEquals("339030", ler("select e.dotacao.classificacao from Empenho e where e.numeroEmpenho = '0000001'"));
+        assertEquals(2L, ler("select count(e) from Empenho e where e.dotacao.classificacao = '339030' and e.dotacao.acao.numero = '2001'"));
+        assertEquals(new BigDecimal("50.00"), ler("select e.valorEstorno from EmpenhoEstorno e where e.empenho.numeroEmpenho = '0000001'"));
         assertEquals(new BigDecimal("500.00"), ler("select l.valorLiquidacao from Liquidacao l where l.empenho.numeroEmpenho = '0000001'"));
-        assertEquals(new BigDecimal("500.00"), ler("select p.valorPagamento from Pagamento p where p.empenho.numeroEmpenho = '0000001'"));
+        assertEquals(new BigDecimal("100.00"), ler("select l.valorEstorno from LiquidacaoEstorno l where l.empenho.numeroEmpenho = '0000001'"));
+        assertEquals(new BigDecimal("400.00"), ler("select p.valorPagamento from Pagamento p where p.empenho.numeroEmpenho = '0000001'"));
+        assertEquals(new BigDecimal("40.00"), ler("select r.valorRetencao from Retencao r where r.pagamento.empenho.numeroEmpenho = '0000001'"));
         assertEquals(new BigDecimal("100.00"), ler("select p.valorEstorno from PagamentoEstorno p where p.empenho.numeroEmpenho = '0000001'"));
-        naEdt(() -> tela.getJanela().dispose());
+        naEdt(() -> lista.getJanela().dispose());
     }
 
-    /** Resto inscrito (ano do exercício atual recusado), um pagamento e uma retenção dele. */
+    /**
+     * Grava os arquivos (nome, tamanho da linha no layout, linha após UG, ano, U.O. e número do empenho 0000001) e os lê e incorpora
+     * na tela Importar Dados.
+     */
+    private static void importar(Object... arquivos) throws Exception {
+        File dir = new File(MainWindow.unidadeGestora.getCodigoUG() + "/Importar");
+        dir.mkdirs();
+        Cadastros.em.getTransaction().begin();
+        for (int i = 0; i < arquivos.length; i += 3) {
+            ImportadorTest.classe(Cadastros.em, (String) arquivos[i], (Integer) arquivos[i + 1], i);
+            ImportadorTest.arquivo(dir, (String) arquivos[i], String.format("%-" + ((Integer) arquivos[i + 1] - 6) + "s", "2011010010000001" + arquivos[i + 2]));
+        }
+        Cadastros.em.getTransaction().commit();
+        ImportacaoDialog importacao = TelaTeste.abrir(ImportacaoDialog::new);
+        TelaTeste.preencher(importacao, "chkImportarPausa", false);
+        clicar(importacao, "btnImportar");
+        assertTrue(esperar("Sim").contains("Deseja efetuar a leitura"));
+        ((SwingWorker) TelaTeste.campo(importacao, "importWorker")).get();
+        JList erros = TelaTeste.campo(importacao, "listInconsistencias");
+        assertEquals(String.valueOf(erros.getModel().getSize() > 0 ? erros.getModel().getElementAt(0) : ""), 0, erros.getModel().getSize());
+        clicar(importacao, "btnIncorporar");
+        assertEquals("Importação concluída com sucesso.", esperar("OK"));
+        ((SwingWorker) TelaTeste.campo(importacao, "posIncorporacaoWorker")).get();
+        clicar(importacao, "btnFechar");
+    }
+
+    private static String esperar(String opcao) throws Exception {
+        String msg;
+        while ((msg = responder(opcao)) == null) {
+        }
+        return msg;
+    }
+
+    /** Resto inscrito (ano do exercício atual recusado), um pagamento, uma retenção, um cancelamento e um estorno do pagamento. */
     @Test(timeout = 120000)
     public void restoComPagamentoERetencao() throws Exception {
         RestoInscritoPanel tela = abrirFrame(RestoInscritoPanel::new);
@@ -164,9 +221,19 @@ public class EmpenhosTest {
         dialogo = janela(CadastroDialog.class);
         preencher(dialogo, "Tipo:", 0, "Valor: R$", "40,00");
         salvarEFechar(dialogo);
+        apertar(painel(tela, "Cancelamentos"), "Novo");
+        dialogo = janela(CadastroDialog.class);
+        preencher(dialogo, "Número:", "1", "Data:", DIA, "Valor: R$", "100,00", "Descrição:", "PRESCRICAO");
+        salvarEFechar(dialogo);
+        apertar(painel(tela, "Estornos de Pagamento"), "Novo");
+        dialogo = janela(CadastroDialog.class);
+        preencher(dialogo, "No. Estorno:", "1", "Data:", DIA, "Valor: R$", "50,00", "Descrição:", "DEVOLUCAO");
+        salvarEFechar(dialogo);
 
         assertEquals(new BigDecimal("400.00"), ler("select p.valorPagamento from PagamentoResto p where p.restoInscrito.numeroEmpenho = '0000077'"));
         assertEquals(new BigDecimal("40.00"), ler("select r.valorRetencao from RetencaoResto r where r.pagamentoResto.restoInscrito.numeroEmpenho = '0000077'"));
+        assertEquals(new BigDecimal("100.00"), ler("select c.valor from CancelamentoResto c where c.restoInscrito.numeroEmpenho = '0000077'"));
+        assertEquals(new BigDecimal("50.00"), ler("select p.valorEstorno from PagamentoRestoEstorno p where p.restoInscrito.numeroEmpenho = '0000077'"));
         JTable retencoes = TelaTeste.campo(tela, "retencaoTable");
         assertEquals(1, retencoes.getRowCount());
         naEdt(() -> tela.getJanela().dispose());
