@@ -9,6 +9,7 @@ import br.gov.pi.tce.sagres.utils.ZebraTableCellRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -35,6 +36,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -92,9 +94,10 @@ public abstract class CadastroPanel<E> extends BasePanel {
 
     /**
      * Abre a transação da tela e carrega a lista da consulta jpql; a subclasse
-     * declara depois as colunas e os campos e chama {@link #montar()}.
+     * declara depois as colunas e os campos e chama {@link #montar()}. A janela
+     * que hospeda a tela é o JDialog de MainWindow.showModal ou o JFrame de showFrame.
      */
-    protected CadastroPanel(JDialog dialog, GenericDao<E> dao, String jpql, String titulo) {
+    protected CadastroPanel(Window janela, GenericDao<E> dao, String jpql, String titulo) {
         super(MainWindow.unidadeGestora == null ? 0 : MainWindow.unidadeGestora.getMesReferencia(),
                 MainWindow.unidadeGestora == null ? 0 : MainWindow.unidadeGestora.getAnoReferencia());
         this.dao = dao;
@@ -103,7 +106,11 @@ public abstract class CadastroPanel<E> extends BasePanel {
         registros = ObservableCollections.observableList(query.getResultList());
         tableBinding = SwingBindings.createJTableBinding(UpdateStrategy.READ_WRITE, registros, table);
         dataPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.BLACK), titulo));
-        super.bindParentDialog(dialog, dao);
+        if (janela instanceof JFrame) {
+            super.bindParentFrame((JFrame) janela, dao);
+        } else {
+            super.bindParentDialog((JDialog) janela, dao);
+        }
     }
 
     /** Registro em edição no controlador. */
@@ -154,9 +161,19 @@ public abstract class CadastroPanel<E> extends BasePanel {
             b.setSourceUnreadableValue(false);
         }
         bindingGroup.addBinding(b);
+        return comSelecao(componente);
+    }
+
+    /** Habilita o componente só quando há um registro selecionado. */
+    protected <C extends JComponent> C comSelecao(C componente) {
         bindingGroup.addBinding(Bindings.createAutoBinding(UpdateStrategy.READ, table,
                 ELProperty.create("${selectedElement != null}"), componente, BeanProperty.create("enabled")));
         return componente;
+    }
+
+    /** Registro da linha selecionada na tabela. */
+    protected E selecionado() {
+        return registros.get(table.convertRowIndexToModel(table.getSelectedRow()));
     }
 
     protected JTextField texto(String propriedade) {
@@ -353,7 +370,7 @@ public abstract class CadastroPanel<E> extends BasePanel {
         if (!super.confirmCancelPending()) {
             return;
         }
-        E entity = registros.get(table.convertRowIndexToModel(table.getSelectedRow()));
+        E entity = selecionado();
         String impedimento = impedimentoRemocao(entity);
         if (impedimento != null) {
             JOptionPane.showMessageDialog(this, impedimento, "Remoção não permitida...", JOptionPane.ERROR_MESSAGE);
@@ -378,11 +395,11 @@ public abstract class CadastroPanel<E> extends BasePanel {
         messageField.setText("Preencha os campos e clique em 'Salvar'. Para cancelar, clique em 'Atualizar'.");
     }
 
-    private void save() {
+    protected void save() {
         String metodo = getClass().getName() + " - metodo jBtSalvarActionPerformed";
         try {
             if (getAtual() == null) {
-                setAtual(registros.get(table.convertRowIndexToModel(table.getSelectedRow())));
+                setAtual(selecionado());
             }
             String erros = validar();
             if (erros != null) {
@@ -434,7 +451,7 @@ public abstract class CadastroPanel<E> extends BasePanel {
                     return;
                 }
                 setPendingOperation(false);
-                if (getAtual() != registros.get(table.convertRowIndexToModel(table.getSelectedRow()))) {
+                if (getAtual() != selecionado()) {
                     setAtual(null);
                 }
             }

@@ -178,10 +178,10 @@ public class OrcamentoTest {
     public void decretoComAtualizacoes() throws Exception {
         Dotacao d = dotacao("319091");
         DecretoFrame tela = abrirFrame(DecretoFrame::new);
-        incluir(tela, "btnNovo", "btnSalvar", "txtNumeroDecreto", "101", "dpDataDecreto", new Date(), "txtNumeroLei", "55");
-        incluir(tela, "btnNovo", "btnSalvar", "txtNumeroDecreto", "102", "dpDataDecreto", new Date(), "txtNumeroLei", "56");
-        assertTrue(recusar(tela, "btnNovo", "btnSalvar", "btnAtualizar", "txtNumeroDecreto", "103", "txtNumeroLei", "57").contains("data do decreto"));
-        remover(tela, "table", 1, "00000102", "btnRemover", "btnSalvar");
+        incluir(tela, "newButton", "saveButton", "txtNumeroDecreto", "101", "dpDataDecreto", new Date(), "txtNumeroLei", "55");
+        incluir(tela, "newButton", "saveButton", "txtNumeroDecreto", "102", "dpDataDecreto", new Date(), "txtNumeroLei", "56");
+        assertTrue(recusar(tela, "newButton", "saveButton", "refreshButton", "txtNumeroDecreto", "103", "txtNumeroLei", "57").contains("data do decreto"));
+        remover(tela, "table", 1, "00000102", "removeButton", "saveButton");
         selecionar(tela, "table", 1, "00000101");
         clicar(tela, "btnAtualizacoes");
         AtualizacaoOrcamentariaDialog atualizacoes = AtualizacaoOrcamentariaDialog.instance;
@@ -195,7 +195,7 @@ public class OrcamentoTest {
         assertEquals(new BigDecimal("1150.00"), valorAtualizado(d));
         remover(atualizacoes, "table", 3, new BigDecimal("50.00"), "buttonRemover", "buttonSalvar");
         clicar(atualizacoes, "buttonFechar");
-        clicar(tela, "btnFechar");
+        clicar(tela, "closeButton");
         assertNull(DecretoFrame.instance);
         assertEquals(new BigDecimal("1200.00"), valorAtualizado(d));
         assertEquals("00000101", ler("select a.decreto.numeroDecreto from AtualizacaoOrcamentaria a where a.dotacao.idDotacao = " + d.getIdDotacao()));
