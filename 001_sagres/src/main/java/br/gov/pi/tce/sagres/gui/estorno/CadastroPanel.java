@@ -2,6 +2,7 @@ package br.gov.pi.tce.sagres.gui.estorno;
 
 import br.gov.pi.tce.sagres.gui.MainWindow;
 import br.gov.pi.tce.sagres.utils.BasePanel;
+import br.gov.pi.tce.sagres.utils.CashCellRenderer;
 import br.gov.pi.tce.sagres.utils.DateCellRenderer;
 import br.gov.pi.tce.sagres.utils.GenericDao;
 import br.gov.pi.tce.sagres.utils.MailSender;
@@ -18,6 +19,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -128,6 +130,11 @@ public abstract class CadastroPanel<E> extends BasePanel {
     protected abstract void excluir();
 
     protected abstract Collection recarregar(Query consulta);
+
+    /** Se a tela permite incluir ou remover registros agora (quando não, avisa o usuário). */
+    protected boolean podeAlterar() {
+        return true;
+    }
 
     /** Motivo que impede remover o registro, ou null se pode ser removido. */
     protected String impedimentoRemocao(E entidade) {
@@ -295,6 +302,8 @@ public abstract class CadastroPanel<E> extends BasePanel {
         for (int i = 0; i < table.getColumnCount(); i++) {
             if (Date.class.equals(table.getColumnClass(i))) {
                 table.getColumnModel().getColumn(i).setCellRenderer(new DateCellRenderer());
+            } else if (BigDecimal.class.equals(table.getColumnClass(i))) {
+                table.getColumnModel().getColumn(i).setCellRenderer(new CashCellRenderer());
             }
         }
         new ZebraTableCellRenderer(table).applyToAllColumns();
@@ -355,7 +364,7 @@ public abstract class CadastroPanel<E> extends BasePanel {
     }
 
     /** Atualiza a lista apresentada na tela (descarta quaisquer mudanças pendentes). */
-    private void refreshList() {
+    protected void refreshList() {
         if (!super.confirmCancelPending()) {
             return;
         }
@@ -366,8 +375,8 @@ public abstract class CadastroPanel<E> extends BasePanel {
         messageField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");
     }
 
-    private void removeSelected() {
-        if (!super.confirmCancelPending()) {
+    protected void removeSelected() {
+        if (!podeAlterar() || !super.confirmCancelPending()) {
             return;
         }
         E entity = selecionado();
@@ -384,7 +393,7 @@ public abstract class CadastroPanel<E> extends BasePanel {
     }
 
     private void addNew() {
-        if (!super.confirmCancelPending()) {
+        if (!podeAlterar() || !super.confirmCancelPending()) {
             return;
         }
         registros.add(novo());
@@ -428,12 +437,21 @@ public abstract class CadastroPanel<E> extends BasePanel {
             errorLogger.onError(metodo, cve);
             messageField.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
-            super.setPendingOperation(false);
-            refreshList();
-            logger.error(metodo, e);
-            errorLogger.onError(metodo, e);
-            messageField.setText("Não foi possível efetivar operação.");
+            falha(metodo, e);
         }
+    }
+
+    /** Registra o erro da operação, recarrega a lista e avisa que ela não foi efetivada. */
+    protected void falha(String metodo, Exception e) {
+        super.setPendingOperation(false);
+        refreshList();
+        logger.error(metodo, e);
+        errorLogger.onError(metodo, e);
+        messageField.setText("Não foi possível efetivar operação.");
+    }
+
+    protected void mensagem(String texto) {
+        messageField.setText(texto);
     }
 
     private void close() {

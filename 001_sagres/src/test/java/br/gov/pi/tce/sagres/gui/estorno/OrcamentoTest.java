@@ -118,27 +118,27 @@ public class OrcamentoTest {
     @Test(timeout = 60000)
     public void dotacao() throws Exception {
         DotacaoPanel tela = abrir(DotacaoPanel::new);
-        List<JComboBox> combos = todos((JPanel) campo(tela, "panelDados"), JComboBox.class);
+        List<JComboBox> combos = todos((JPanel) campo(tela, "dataPanel"), JComboBox.class);
         Object[] classificacao = new Object[18];
         for (int i = 0; i < 9; i++) {
             classificacao[2 * i] = combos.get(i);
             classificacao[2 * i + 1] = 0;
         }
         for (String c : new String[]{"319011", "319013"}) {
-            clicar(tela, "btnNovo");
+            clicar(tela, "newButton");
             classificacao[17] = c.endsWith("11") ? 0 : 1;
             preencher(tela, classificacao);
             preencher(tela, "txtClassificacao", c, "txtValorOrcado", "1500,50");
-            clicar(tela, "btnSalvar");
+            clicar(tela, "saveButton");
             assertNull(mensagemAberta());
         }
         assertEquals(new BigDecimal("1500.50"), ler("select d.valorAtualizado from Dotacao d where d.classificacao = '319011'"));
-        clicar(tela, "btnNovo");
+        clicar(tela, "newButton");
         preencher(tela, classificacao);
-        assertTrue(recusar(tela, null, "btnSalvar", "btnAtualizar", "txtClassificacao", "319013", "txtValorOrcado", "1").contains("Já existe uma dotação"));
-        remover(tela, "tabela", 5, "319011", "btnRemover", null);
+        assertTrue(recusar(tela, null, "saveButton", "refreshButton", "txtClassificacao", "319013", "txtValorOrcado", "1").contains("Já existe uma dotação"));
+        remover(tela, "table", 5, "319011", "removeButton", null);
         assertTrue(responder("Sim").contains("319011"));
-        clicar(tela, "btnFechar");
+        clicar(tela, "closeButton");
         assertEquals(0L, ler("select count(d) from Dotacao d where d.classificacao = '319011'"));
         assertEquals(1L, ler("select count(d) from Dotacao d where d.classificacao = '319013'"));
     }
@@ -149,9 +149,9 @@ public class OrcamentoTest {
         MainWindow.unidadeGestora.setMesReferencia((short) 2);
         try {
             DotacaoPanel tela = abrir(DotacaoPanel::new);
-            clicar(tela, "btnNovo");
+            clicar(tela, "newButton");
             assertTrue(responder("OK").contains("fora da competência inicial"));
-            clicar(tela, "btnFechar");
+            clicar(tela, "closeButton");
             DotacaoEditor editor = new DotacaoEditor();
             editor.setDotacao(dotacao("319099"));
             editor.getDotacao().setMesReferencia((short) 2);
