@@ -116,9 +116,15 @@ public final class TelaTeste {
         return lista;
     }
 
-    /** Clica no botão (campo da tela) sem bloquear, e espera o Swing tratar o clique. */
+    /**
+     * Clica no botão (campo da tela) sem bloquear, e espera o Swing tratar o clique. Um botão que
+     * a tela ainda vai habilitar (o done() de um SwingWorker chega depois do get()) é esperado por até 3 s.
+     */
     public static void clicar(Object tela, String botao) throws Exception {
         AbstractButton b = campo(tela, botao);
+        for (int i = 0; i < 60 && !b.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
         SwingUtilities.invokeLater(b::doClick);
         naEdt(() -> { });
         naEdt(() -> { });
