@@ -19,6 +19,7 @@ import java.util.Map;
 import javax.persistence.EntityManager;
 import javax.persistence.ManyToOne;
 import javax.persistence.Query;
+import javax.swing.SwingUtilities;
 import javax.validation.ConstraintViolation;
 import javax.validation.Validation;
 import javax.validation.Validator;
@@ -59,13 +60,25 @@ public class Importador {
             int antes = erros.size();
             importarArquivo(ci);
             em.flush();
-            if (pausa && erros.size() > antes && UtilsSagres.perguntar(parent, "O arquivo " + ci.getNomeArquivo()
-                    + " possui inconsistências. Deseja continuar a importação?", "Importação") != 0) {
+            if (pausa && erros.size() > antes && perguntar("O arquivo " + ci.getNomeArquivo()
+                    + " possui inconsistências. Deseja continuar a importação?") != 0) {
                 abortado = true;
                 logs.add("Importação interrompida pelo usuário.");
                 return;
             }
         }
+    }
+
+    /** Pergunta ao usuário na thread do Swing (a importação roda num SwingWorker) e devolve a opção escolhida. */
+    private int perguntar(final String texto) throws Exception {
+        final int[] resposta = new int[1];
+        Runnable pergunta = () -> resposta[0] = UtilsSagres.perguntar(parent, texto, "Importação");
+        if (SwingUtilities.isEventDispatchThread()) {
+            pergunta.run();
+        } else {
+            SwingUtilities.invokeAndWait(pergunta);
+        }
+        return resposta[0];
     }
 
     private void importarArquivo(ClasseImportacao ci) throws Exception {
