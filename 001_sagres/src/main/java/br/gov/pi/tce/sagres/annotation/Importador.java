@@ -114,6 +114,8 @@ public class Importador {
                 }
                 if (!msgs.isEmpty()) {
                     comErro++;
+                } else if ("F".equals(ler(entidade, "tipoData"))) {
+                    importados++;
                 } else if (ignorarDuplicados && duplicado(entidade)) {
                     ignorados++;
                 } else {
@@ -197,12 +199,45 @@ public class Importador {
                 campoReferencia(entidade.getClass(), e.getKey()).set(entidade, achados.get(0));
             }
         }
-        if (msgs.isEmpty()) {
-            for (ConstraintViolation<EntityTCE> v : validator.validate(entidade)) {
+        EntityTCE registro = msgs.isEmpty() ? vigencia(entidade, msgs) : null;
+        if (registro != null) {
+            for (ConstraintViolation<EntityTCE> v : validator.validate(registro)) {
                 msgs.add(v.getMessage());
             }
         }
         return msgs;
+    }
+
+    /**
+     * Gestor e Ordenador trazem a data de vigência e o seu tipo: I (início) é a data inicial do novo registro; F (fim) é
+     * a data final do registro aberto do agente político (do Ordenador, na mesma unidade orçamentária), que é o
+     * registro validado e gravado no lugar da linha. Devolve o registro a validar, ou null se houver inconsistência.
+     */
+    private EntityTCE vigencia(EntityTCE entidade, List<String> msgs) throws Exception {
+        Object tipo = ler(entidade, "tipoData"), data = ler(entidade, "dataVigencia");
+        if (campo(entidade.getClass(), "tipoData") == null) {
+            return entidade;
+        } else if ("I".equals(tipo)) {
+            definir(entidade, "dataInicio", data);
+            return entidade;
+        } else if (!"F".equals(tipo)) {
+            msgs.add("Tipo da data '" + tipo + "' inválido: I (início) ou F (fim).");
+            return null;
+        }
+        boolean porUO = campo(entidade.getClass(), "unidadeOrcamentaria") != null;
+        Query q = em.createQuery("select t from " + entidade.getClass().getSimpleName() + " t where t.agentePolitico = :agente"
+                + " and t.dataFinal is null" + (porUO ? " and t.unidadeOrcamentaria = :uo" : ""));
+        q.setParameter("agente", ler(entidade, "agentePolitico"));
+        if (porUO) {
+            q.setParameter("uo", ler(entidade, "unidadeOrcamentaria"));
+        }
+        List<?> abertos = q.setMaxResults(1).getResultList();
+        if (abertos.isEmpty()) {
+            msgs.add("Não há registro sem data final para encerrar.");
+            return null;
+        }
+        definir(abertos.get(0), "dataFinal", data);
+        return (EntityTCE) abertos.get(0);
     }
 
     private Object converter(String texto, Class<?> tipo) throws Exception {
@@ -231,11 +266,24 @@ public class Importador {
     }
 
     private static void definir(Object entidade, String campo, Object valor) throws IllegalAccessException {
-        try {
-            Field f = entidade.getClass().getDeclaredField(campo);
-            f.setAccessible(true);
+        Field f = campo(entidade.getClass(), campo);
+        if (f != null) {
             f.set(entidade, valor);
+        }
+    }
+
+    private static Object ler(Object entidade, String campo) throws IllegalAccessException {
+        Field f = campo(entidade.getClass(), campo);
+        return f == null ? null : f.get(entidade);
+    }
+
+    private static Field campo(Class<?> classe, String nome) {
+        try {
+            Field f = classe.getDeclaredField(nome);
+            f.setAccessible(true);
+            return f;
         } catch (NoSuchFieldException ex) {
+            return null;
         }
     }
 

@@ -119,6 +119,70 @@ public class ImportadorTest {
         assertEquals(1L, em.createQuery("select count(*) from Programa").getSingleResult());
     }
 
+    /**
+     * Gestor e Ordenador: a data de tipo I inicia um registro; a de tipo F encerra o registro aberto do agente
+     * (do Ordenador, na mesma U.O.); sem registro aberto, ou com outro tipo, a linha é uma inconsistência.
+     */
+    @Test
+    public void dataDeVigenciaIniciaOuEncerraGestorEOrdenador() throws Exception {
+        TipoAgentePolitico tipo = new TipoAgentePolitico();
+        tipo.setNumero((short) 1);
+        tipo.setDescricao("Prefeito");
+        em.persist(tipo);
+        for (String cpf : new String[]{"52998224725", "11144477735"}) {
+            AgentePolitico agente = new AgentePolitico();
+            agente.setNome("AGENTE " + cpf);
+            agente.setCpf(cpf);
+            agente.setAnoReferencia((short) 2011);
+            agente.setMesReferencia((short) 1);
+            agente.setTipoAgentePolitico(tipo);
+            agente.setUnidadeGestora(MainWindow.unidadeGestora);
+            em.persist(agente);
+        }
+        classe(em, "Gestor", 26, 1);
+        arquivo(dir, "Gestor", "5299822472501012011I", "5299822472531012011F", "1114447773531012011F", "1114447773501022011X");
+        List<String> erros = importar(false, false).getErros();
+        assertEquals(String.join("\n", erros), 2, erros.size());
+        assertTrue(erros.get(0), erros.get(0).endsWith("Não há registro sem data final para encerrar."));
+        assertTrue(erros.get(1), erros.get(1).contains("Tipo da data 'X' inválido"));
+        Gestor gestor = (Gestor) em.createQuery("from Gestor").getSingleResult();
+        TipoAtoJuridico ato = new TipoAtoJuridico();
+        ato.setNumero((short) 1);
+        ato.setDescricao("Lei");
+        em.persist(ato);
+        UnidadeGestoraAdm adm = new UnidadeGestoraAdm();
+        adm.setDescricao("PREFEITURA");
+        adm.setNumeroUGAdm("201001");
+        adm.setStatus(true);
+        adm.setUnidadeGestora(MainWindow.unidadeGestora);
+        em.persist(adm);
+        for (String numero : new String[]{"01001", "01002"}) {
+            UnidadeOrcamentaria uo = new UnidadeOrcamentaria();
+            uo.setNumeroUnidadeOrcamentaria(numero);
+            uo.setDescricao("UO " + numero);
+            uo.setAnoReferencia((short) 2011);
+            uo.setMesReferencia((short) 1);
+            uo.setTipoAtoJuridico(ato);
+            uo.setGestor(gestor);
+            uo.setUnidadeGestoraAdm(adm);
+            em.persist(uo);
+        }
+        em.createQuery("delete from ClasseImportacao").executeUpdate();
+        classe(em, "Ordenador", 31, 1);
+        arquivo(dir, "Ordenador", "529982247250100101012011I", "529982247250100201012011I", "529982247250100131012011F");
+        Importador importador = importar(false, false);
+        em.getTransaction().commit();
+        em.clear();
+
+        SimpleDateFormat f = new SimpleDateFormat("ddMMyyyy");
+        gestor = (Gestor) em.createQuery("from Gestor").getSingleResult();
+        assertEquals(f.parse("01012011"), gestor.getDataInicio());
+        assertEquals(f.parse("31012011"), gestor.getDataFinal());
+        List<?> finais = em.createQuery("select o.dataFinal from Ordenador o order by o.unidadeOrcamentaria.numeroUnidadeOrcamentaria").getResultList();
+        assertEquals(Arrays.asList(f.parse("31012011"), null), finais);
+        assertTrue(importador.getErros().isEmpty());
+    }
+
     /** Com pausa, responder "Não" após um arquivo com inconsistências aborta a importação. */
     @Test
     public void pausaComRespostaNaoAborta() throws Exception {
