@@ -772,7 +772,7 @@ public class LancamentoContabilFrame extends BasePanel {
 					if (LancamentoContabilFrame.this.repositorio.getLancamentoContabil() != null
 							&& LancamentoContabilFrame.this.repositorio.getLancamentoContabil()
 									.getNumeroLancamento() != null
-							&& LancamentoContabilFrame.this.repositorio.getLancamentoContabil()
+							&& !LancamentoContabilFrame.this.repositorio.getLancamentoContabil()
 									.getNumeroLancamento().equals(numLancamento)) {
 						LancamentoContabilFrame.this.repositorio.setLancamentoContabil(null);
 					}

@@ -35,8 +35,8 @@ public class SaldoTest {
         for (short mes = 1; mes <= 2; mes++) {
             LancamentoContabil l = gravar(LancamentoContabil.class, "mesReferencia", mes, "numeroLancamento", "0000000" + mes, "descricao", "Lançamento " + mes,
                     "dataLancamento", new Date(), "tipoLancamento", tipoLancamento, "tipoMovimentoContabil", movimento);
-            gravar(LancamentoContabilItem.class, "mesReferencia", mes, "lancamentoContabil", l, "elencoConta", caixa, "tipoNatureza", debito, "valorLancamento", new BigDecimal("50.00"));
-            gravar(LancamentoContabilItem.class, "mesReferencia", mes, "lancamentoContabil", l, "elencoConta", banco1, "tipoNatureza", credito, "valorLancamento", new BigDecimal("50.00"));
+            gravar(LancamentoContabilItem.class, "mesReferencia", mes, "lancamentoContabil", l, "elencoConta", caixa, "tipoNatureza", debito, "valorLancamento", new BigDecimal(mes + "00.00"));
+            gravar(LancamentoContabilItem.class, "mesReferencia", mes, "lancamentoContabil", l, "elencoConta", banco1, "tipoNatureza", credito, "valorLancamento", new BigDecimal(mes + "00.00"));
         }
     }
 
@@ -76,7 +76,7 @@ public class SaldoTest {
         assertEquals(0L, ler("select count(c) from ConciliacaoBancaria c"));
     }
 
-    /** Lançamentos importados do mês, os itens de um deles e as outras competências. */
+    /** Lançamentos importados do mês, os itens de cada um deles e as outras competências. */
     @Test(timeout = 60000)
     public void movimentoDeLancamentosContabeis() throws Exception {
         LancamentoContabilFrame tela = abrirFrame(LancamentoContabilFrame::new);
@@ -92,6 +92,13 @@ public class SaldoTest {
         assertEquals("00000002", tabela.getValueAt(0, 1));
         preencher(tela, "cmbCompetencia", 0);
         assertEquals(2, tabela.getRowCount());
+        for (String numero : new String[]{"00000002", "00000001"}) {
+            selecionar(tela, "table", 1, numero);
+            clicar(tela, "btnLancamentos");
+            tabelaItens = campo(LancamentoItensDialog.instance, "itensTable");
+            assertEquals(numero.charAt(7) + "00.00", "" + tabelaItens.getValueAt(0, 3) + tabelaItens.getValueAt(0, 4));
+            clicar(LancamentoItensDialog.instance, "btnFechar");
+        }
         clicar(tela, "btnFechar");
         assertNull(LancamentoContabilFrame.instance);
     }
