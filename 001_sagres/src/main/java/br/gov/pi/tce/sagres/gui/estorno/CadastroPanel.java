@@ -87,6 +87,7 @@ public abstract class CadastroPanel<E> extends BasePanel {
     private final JTable table = new JTable();
     private final JTableBinding tableBinding;
     private final List<Object[]> linhas = new ArrayList<Object[]>();
+    private final List<Runnable> recargas = new ArrayList<Runnable>();
     private final JPanel dataPanel = new JPanel();
     private final JTextField messageField = new JTextField();
     private final JButton newButton = new JButton(), removeButton = new JButton(), refreshButton = new JButton(),
@@ -207,10 +208,16 @@ public abstract class CadastroPanel<E> extends BasePanel {
         return campo(f, propriedade, "value");
     }
 
+    /** Lista de escolha da consulta jpql, lida de novo a cada {@link #refreshList()}. */
     protected JComboBox combo(String propriedade, String jpql) {
         JComboBox c = new JComboBox();
-        bindingGroup.addBinding(SwingBindings.createJComboBoxBinding(UpdateStrategy.READ_WRITE,
-                ObservableCollections.observableList(dao.getEntityManager().createQuery(jpql).getResultList()), c));
+        final Query consulta = dao.getEntityManager().createQuery(jpql);
+        final List lista = ObservableCollections.observableList(consulta.getResultList());
+        recargas.add(() -> {
+            lista.clear();
+            lista.addAll(consulta.getResultList());
+        });
+        bindingGroup.addBinding(SwingBindings.createJComboBoxBinding(UpdateStrategy.READ_WRITE, lista, c));
         return campo(c, propriedade, "selectedItem");
     }
 
@@ -370,6 +377,7 @@ public abstract class CadastroPanel<E> extends BasePanel {
         }
         Collection data = recarregar(query);
         registros.clear();
+        recargas.forEach(Runnable::run);
         registros.addAll(data);
         super.setPendingOperation(false);
         messageField.setText("Para cadastrar clique em 'Novo', para excluir, selecione o item e clique 'Remover'.");

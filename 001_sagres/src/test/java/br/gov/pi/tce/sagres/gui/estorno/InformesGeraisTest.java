@@ -155,17 +155,22 @@ public class InformesGeraisTest {
         assertEquals("64000000", t.getCep());
     }
 
+    /** A conta salva já aparece em "Conta Pai" na mesma sessão da tela. */
     @Test
     public void contaContabilSalvaPelaTela() throws Exception {
         ChartOfAccountsDialog tela = abrir(ChartOfAccountsDialog::new);
         assertEquals(OK, incluir(tela, "Conta Contábil:", "11110000000000", "Conta Reduzida:", "1111", "Descrição:", "BANCOS",
                 "Função:", "Registra os bancos", "Tipo da Conta:", "Sintética", "Sistema Contábil:", "Financeiro",
                 "Ano:", "2011", "Nível:", "4", "Natureza Saldo:", "1", "", true));
+        assertEquals(OK, incluir(tela, "Conta Contábil:", "11110201000000", "Conta Reduzida:", "1112", "Descrição:", "BANCO DO BRASIL",
+                "Função:", "Registra a conta", "Conta Pai:", "11110000000000",
+                "Tipo da Conta:", "Sintética", "Sistema Contábil:", "Financeiro", "Ano:", "2011", "Nível:", "5", "Natureza Saldo:", "1"));
         clicar(tela, "closeButton");
         ElencoConta e = (ElencoConta) ler("from ElencoConta where numeroContaContabil = '11110000000000'");
         assertEquals("BANCOS", e.getDescricaoConta());
         assertEquals(Short.valueOf((short) 4), e.getNivel());
         assertTrue(e.getStatusEscriturada());
+        assertEquals(e, ler("select e.elencoContaPai from ElencoConta e where e.numeroContaContabil = '11110201000000'"));
     }
 
     @Test
