@@ -6,7 +6,10 @@ import static org.junit.Assert.*;
 
 import br.gov.pi.tce.sagres.entity.*;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -95,8 +98,10 @@ public class SaldoTest {
         for (String numero : new String[]{"00000002", "00000001"}) {
             selecionar(tela, "table", 1, numero);
             clicar(tela, "btnLancamentos");
-            tabelaItens = campo(LancamentoItensDialog.instance, "itensTable");
-            assertEquals(numero.charAt(7) + "00.00", "" + tabelaItens.getValueAt(0, 3) + tabelaItens.getValueAt(0, 4));
+            JTable doLancamento = campo(LancamentoItensDialog.instance, "itensTable");
+            Set<String> debitos = new TreeSet<String>();
+            naEdt(() -> Arrays.asList(0, 1).forEach(linha -> debitos.add(String.valueOf(doLancamento.getValueAt(linha, 3)))));
+            assertEquals("[, " + numero.charAt(7) + "00.00]", debitos.toString());
             clicar(LancamentoItensDialog.instance, "btnFechar");
         }
         clicar(tela, "btnFechar");
