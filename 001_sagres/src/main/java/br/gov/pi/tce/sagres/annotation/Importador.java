@@ -204,6 +204,9 @@ public class Importador {
             for (ConstraintViolation<EntityTCE> v : validator.validate(registro)) {
                 msgs.add(v.getMessage());
             }
+            if (registro != entidade && !msgs.isEmpty()) {
+                definir(registro, "dataFinal", null);
+            }
         }
         return msgs;
     }
