@@ -63,6 +63,7 @@ public class CancelamentoRestoDao extends GenericDao<CancelamentoResto> {
         BigDecimal totalEstorno = null;
 
         try {
+        if (cancelamento.getRestoInscrito() != null) {
         totalEstorno = (BigDecimal) getEntityManager()
                 .createQuery("select sum(valor) "
                 + "From CancelamentoResto r "
@@ -71,6 +72,7 @@ public class CancelamentoRestoDao extends GenericDao<CancelamentoResto> {
                 + testeAlteracao
                 + " group by r.restoInscrito.idRestosInscritos")
                 .getSingleResult();
+        }
         } catch(NoResultException e) {
 
         }
@@ -81,7 +83,8 @@ public class CancelamentoRestoDao extends GenericDao<CancelamentoResto> {
 
         totalEstorno = totalEstorno.add(cancelamento.getValor());
 
-        if ((totalEstorno.compareTo(cancelamento.getRestoInscrito().getValorEmpenho()) > 0)) {
+        if ((cancelamento.getRestoInscrito() != null)
+                && (totalEstorno.compareTo(cancelamento.getRestoInscrito().getValorEmpenho()) > 0)) {
             output = "O valor total cancelado é maior que o valor do empenho.\n";
         }
 
