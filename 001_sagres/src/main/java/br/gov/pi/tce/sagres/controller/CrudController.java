@@ -48,7 +48,9 @@ public class CrudController extends GenericDao<PagamentoResto> {
 		if (pagamentoResto.getIdPagamentosRestos() != null) {
 			testeAlteracao = "and r.idPagamentosRestos <> " + pagamentoResto.getIdPagamentosRestos() + " ";
 		}
-		output = checkTotalPago(testeAlteracao);
+		if (pagamentoResto.getRestoInscrito() != null) {
+			output = checkTotalPago(testeAlteracao);
+		}
 
 		List<PagamentoResto> lista = null;
 
