@@ -177,7 +177,8 @@ public class DotacaoEditor extends GenericDao<Dotacao> {
         // pega todas as dotações
         // as associações usadas por Dotacao.hashCode vêm carregadas: carregá-las durante o flush (validação) falharia
         List<Dotacao> lista = this.getEntityManager().createQuery("From Dotacao d join fetch d.modalidadeDespesa join fetch d.acao join fetch d.codigoCategoriaEconomica join fetch d.codigoElementoDespesa"
-                + " join fetch d.codigoFuncao join fetch d.codigoNaturezaDespesa join fetch d.codigoSubfuncao join fetch d.programa join fetch d.unidadeOrcamentaria").getResultList();
+                + " join fetch d.codigoFuncao join fetch d.codigoNaturezaDespesa join fetch d.codigoSubfuncao join fetch d.programa join fetch d.unidadeOrcamentaria"
+                + " where d.anoReferencia = " + MainWindow.unidadeGestora.getAnoReferencia().intValue()).getResultList();
 
         for (Dotacao dotacao : lista) {
             // Atualiza o valor utilizado
