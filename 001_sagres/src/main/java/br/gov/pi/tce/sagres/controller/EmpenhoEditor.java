@@ -210,6 +210,7 @@ public class EmpenhoEditor extends GenericDao<Empenho> {
     }
 
     public String loadUnidadeOrcamentaria(String numero) {
+        this.unidadeOrcamentaria = null;
         try {
             this.unidadeOrcamentaria = (UnidadeOrcamentaria) this.getEntityManager().createQuery("FROM UnidadeOrcamentaria where numeroUnidadeOrcamentaria = :numero")
                     .setParameter("numero", numero).getSingleResult();
@@ -223,7 +224,11 @@ public class EmpenhoEditor extends GenericDao<Empenho> {
     }
 
     public String loadCodigoFuncao(String numero) {
+        this.codigoFuncao = null;
         try {
+            if (!numero.trim().matches("[0-9]+")) {
+                return "Função não existente.";
+            }
             this.codigoFuncao = (CodigoFuncao) this.getEntityManager().createQuery("FROM CodigoFuncao where numero = " + numero + " ").getSingleResult();
         } catch (NoResultException nre) {
             return "Função não existente.";
@@ -235,7 +240,11 @@ public class EmpenhoEditor extends GenericDao<Empenho> {
     }
 
     public String loadCodigoSubFuncao(String numero) {
+        this.codigoSubFuncao = null;
         try {
+            if (!numero.trim().matches("[0-9]+")) {
+                return "SubFunção não existente.";
+            }
             this.codigoSubFuncao = (CodigoSubFuncao) this.getEntityManager().createQuery("FROM CodigoSubFuncao where numero = " + numero + " ").getSingleResult();
         } catch (NoResultException nre) {
             return "SubFunção não existente.";
@@ -247,6 +256,7 @@ public class EmpenhoEditor extends GenericDao<Empenho> {
     }
 
     public String loadPrograma(String numero) {
+        this.programa = null;
         try {
             this.programa = (Programa) this.getEntityManager().createQuery("FROM Programa where numeroPrograma = :numero")
                     .setParameter("numero", numero).getSingleResult();
@@ -260,6 +270,7 @@ public class EmpenhoEditor extends GenericDao<Empenho> {
     }
 
     public String loadAcao(String numero) {
+        this.acao = null;
         try {
             this.acao = (Acao) this.getEntityManager().createQuery("FROM Acao where numero = :numero")
                     .setParameter("numero", numero).getSingleResult();
