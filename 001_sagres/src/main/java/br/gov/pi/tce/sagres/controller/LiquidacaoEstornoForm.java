@@ -65,6 +65,9 @@ public class LiquidacaoEstornoForm extends GenericDao<LiquidacaoEstorno> {
     private String validateTotalEstornado(String testeAlteracao){
 
         String output = "";
+        if (this.liquidacaoEstorno.getEmpenho() == null) {
+            return output;
+        }
 
         BigDecimal totalEstornado = null;
         try{
