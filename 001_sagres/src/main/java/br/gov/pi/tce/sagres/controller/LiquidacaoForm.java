@@ -48,6 +48,7 @@ public class LiquidacaoForm extends GenericDao<Liquidacao> {
         }
 
         BigDecimal totalLiquidado = null;
+        if (this.liquidacao.getEmpenho() != null) {
         try {
             totalLiquidado = (BigDecimal) getEntityManager().createQuery("select sum(valorLiquidacao) From Liquidacao r where r.empenho.idEmpenhos = " + this.liquidacao.getEmpenho().getIdEmpenhos() + testeAlteracao + " group by r.empenho.numeroEmpenho").getSingleResult();
             if (totalLiquidado == null){
@@ -55,12 +56,13 @@ public class LiquidacaoForm extends GenericDao<Liquidacao> {
             }
         } catch (NoResultException e) {
         }
+        }
         if(totalLiquidado == null){
             totalLiquidado = new BigDecimal(BigInteger.ZERO);
         }
 
         totalLiquidado = totalLiquidado.add(this.liquidacao.getValorLiquidacao());
-        if (UtilsSagres.isSaldoEmpenhoMenor(totalLiquidado, this.liquidacao.getEmpenho().getValorEmpenho(), getEntityManager(), this.liquidacao.getEmpenho().getIdEmpenhos(), MainWindow.unidadeGestora.getAnoReferencia())){
+        if (this.liquidacao.getEmpenho() != null && UtilsSagres.isSaldoEmpenhoMenor(totalLiquidado, this.liquidacao.getEmpenho().getValorEmpenho(), getEntityManager(), this.liquidacao.getEmpenho().getIdEmpenhos(), MainWindow.unidadeGestora.getAnoReferencia())){
             output = "O valor total liquidado é maior que o saldo entre o empenho e o total estornado.\n";
         }
 
