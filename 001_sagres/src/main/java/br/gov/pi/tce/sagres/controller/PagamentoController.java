@@ -73,7 +73,7 @@ public class PagamentoController extends GenericDao<Pagamento> {
             testeAlteracao = "and r.idPagamentos <> " + pagamento.getIdPagamentos() + " ";
         }
 
-        output = checkPaidAgainstLiquidated(testeAlteracao);
+        output = pagamento.getEmpenho() != null ? checkPaidAgainstLiquidated(testeAlteracao) : "";
 
         if (pagamento.getEmpenho() != null) {
 
