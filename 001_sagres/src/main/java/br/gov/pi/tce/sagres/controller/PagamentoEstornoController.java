@@ -96,6 +96,10 @@ public class PagamentoEstornoController extends GenericDao<PagamentoEstorno> {
         String output = "";
         BigDecimal totalEstornoPagamento = null;
 
+        if (pagamentoEstorno.getEmpenho() == null || pagamentoEstorno.getValorEstorno() == null) {
+            return output;
+        }
+
         try {
             totalEstornoPagamento = (BigDecimal) getEntityManager().createQuery(
                     "select sum(valorEstorno) From PagamentoEstorno r where r.empenho.idEmpenhos = "
