@@ -279,7 +279,8 @@ public class RestoInscritoController
 
     public void loadCodigoModalidadeDespesa() {
 
-        if (resto.getNumeroClassificacao() == null || resto.getNumeroClassificacao().length() != 6) {
+        if (resto.getNumeroClassificacao() == null || resto.getNumeroClassificacao().length() != 6
+            || !isNumero(resto.getNumeroClassificacao().substring(2, 4))) {
             return;
         }
 
