@@ -51,7 +51,9 @@ public class RetencaoController
             testeAlteracao = "and r.idRetencao <> "+retencao.getIdRetencao()+" ";
         }
 
-        output = validateTotalRetido(testeAlteracao);
+        if (retencao.getPagamento() != null) {
+            output = validateTotalRetido(testeAlteracao);
+        }
 
         List<Retencao> lista = null;
 
@@ -138,7 +140,7 @@ public class RetencaoController
             totalRetido =
                     (BigDecimal)getEntityManager()
                     .createQuery("select sum(valorRetencao) From Retencao r where r.pagamento.idPagamentos = "+
-                                 retencao.getPagamento().getIdPagamentos()+testeAlteracao+
+                                 retencao.getPagamento().getIdPagamentos()+" "+testeAlteracao+
                                  " group by r.pagamento.idPagamentos")
                     .getSingleResult();
         }
