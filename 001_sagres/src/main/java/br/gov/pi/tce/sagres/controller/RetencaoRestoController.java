@@ -126,6 +126,10 @@ public class RetencaoRestoController extends GenericDao<RetencaoResto>{
 		
 		String output = "";
 		
+		if (retencaoResto.getPagamentoResto() == null){
+			return output;
+		}
+		
 		BigDecimal totalRetido = null;
 		
 		try{
