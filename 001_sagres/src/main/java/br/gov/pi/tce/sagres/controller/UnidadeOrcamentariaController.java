@@ -35,7 +35,7 @@ public class UnidadeOrcamentariaController extends GenericDao<UnidadeOrcamentari
         String output = "";
         List<UnidadeOrcamentaria> lista;
 
-        if (unidadeOrcamentaria.getIdUnidadeOrcamentaria()==null){
+        if (unidadeOrcamentaria.getIdUnidadeOrcamentaria()==null && unidadeOrcamentaria.getUnidadeGestoraAdm()!=null){
             lista = getEntityManager().createQuery(
                 new StringBuilder()
                 .append("Select r from UnidadeOrcamentaria r WHERE r.numeroUnidadeOrcamentaria = :numeroUnidadeOrcamentaria ")
