@@ -53,7 +53,7 @@ public class Acao extends EntityTCE implements Serializable {
 	@FieldDescription(start=11, end=80, description="Denominação da Ação")
 	private String descricao;
 
-	@Range(min=2000, max=2020, message="O ano informado é inválido.")
+	@Range(min=2000, message="O ano informado é inválido.")
 	@NotNull(message="O ano de referência deve ser informado.")
 	@Basic(optional=false)
 	@Column(name="dt_AnoReferencia", nullable=false)
