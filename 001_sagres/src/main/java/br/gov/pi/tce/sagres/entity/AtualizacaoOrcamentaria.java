@@ -47,14 +47,14 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
 	@Column(name="id_AtualizacaoOrcamentaria", nullable=false)
 	private Integer idAtualizacaoOrcamentaria;
 
-	@Range(min=2000, max=2020, message="O ano informado é inválido.")
+	@Range(min=2000, message="O ano informado é inválido.")
 	@NotNull(message="O ano deve ser informado.")
 	@Basic(optional=false)
 	@Column(name="dt_Ano", nullable=false)
 	@FieldDescription(start=7, end=10, description="Ano da Atualização orçamentária")
 	private Short ano;
 
-	@Range(min=2000, max=2020, message="O ano de referência informado é inválido.")
+	@Range(min=2000, message="O ano de referência informado é inválido.")
 	@NotNull(message="O ano de referência deve ser informado.")
 	@Basic(optional=false)
 	@Column(name="dt_AnoReferencia", nullable=false)
@@ -356,6 +356,9 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
 		if (this.tipoAlteracaoOrcamentaria != other.tipoAlteracaoOrcamentaria && (this.tipoAlteracaoOrcamentaria == null || !this.tipoAlteracaoOrcamentaria.equals(other.tipoAlteracaoOrcamentaria))) {
 			return false;
 		}
+		if (this.decreto != other.decreto && (this.decreto == null || !this.decreto.equals(other.decreto))) {
+			return false;
+		}
 		return true;
 	}
 
@@ -372,6 +375,7 @@ public class AtualizacaoOrcamentaria extends EntityTCE implements Serializable {
 		int hash = 3;
 		hash = 67 * hash + (this.dotacao != null ? this.dotacao.hashCode() : 0);
 		hash = 67 * hash + (this.tipoAlteracaoOrcamentaria != null ? this.tipoAlteracaoOrcamentaria.hashCode() : 0);
+		hash = 67 * hash + (this.decreto != null ? this.decreto.hashCode() : 0);
 		return hash;
 	}
 
