@@ -52,7 +52,7 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
     @Column(name = "dt_MesInicial", nullable = false)
     private Short mesInicial;
 
-    @Range(min = 2000, max = 2020, message = "O ano inicial informado é inválido.")
+    @Range(min = 2000, message = "O ano inicial informado é inválido.")
     @NotNull(message = "O ano inicial deve ser informado.")
     @Column(name = "dt_AnoInicial", nullable = false)
     private Short anoInicial;
