@@ -47,14 +47,14 @@ public class Dotacao extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_Dotacao", nullable = false)
     private Integer idDotacao;
-    @Range(min = 2000, max = 2020, message = "O ano informado é inválido.")
+    @Range(min = 2000, message = "O ano informado é inválido.")
     @NotNull(message = "O ano é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
     @FieldDescription(start = 7, end = 10, description = "Ano da dotação.")
     private Short ano;
 
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)
