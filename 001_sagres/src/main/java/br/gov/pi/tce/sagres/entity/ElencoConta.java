@@ -64,13 +64,13 @@ public class ElencoConta extends EntityTCE implements Serializable {
     @Column(name = "de_Funcionamento", length = 200)
     @FieldDescription(start = 234, end = 433, description = "Descrição do funcionamento da conta.")
     private String descricaoFuncionamento;
-    @Range(min = 2000, max = 2020, message = "O ano informado é inválido.")
+    @Range(min = 2000, message = "O ano informado é inválido.")
     @NotNull(message = "O ano é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
     @FieldDescription(start = 7, end = 10, description = "Ano da criação da conta")
     private Short ano;
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)
