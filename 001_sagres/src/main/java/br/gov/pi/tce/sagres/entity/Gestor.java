@@ -97,6 +97,8 @@ public class Gestor extends EntityTCE implements Serializable {
     public Gestor(Integer idGestor, Short dtAnoReferencia, Date dtFinal, Date dtInicio, Short dtMesReferencia) {
         this.idGestor = idGestor;
         this.anoReferencia = dtAnoReferencia;
+        this.dataFinal = dtFinal;
+        this.dataInicio = dtInicio;
         this.mesReferencia = dtMesReferencia;
     }
 
@@ -220,6 +222,12 @@ public class Gestor extends EntityTCE implements Serializable {
         }
         final Gestor other = (Gestor) obj;
         if ((this.agentePolitico != other.agentePolitico) && (this.agentePolitico == null || !this.agentePolitico.equals(other.agentePolitico))) {
+            return false;
+        }
+        if ((this.dataInicio != other.dataInicio) && (this.dataInicio == null || !this.dataInicio.equals(other.dataInicio))) {
+            return false;
+        }
+        if ((this.dataFinal != other.dataFinal) && (this.dataFinal == null || !this.dataFinal.equals(other.dataFinal))) {
             return false;
         }
         return true;
