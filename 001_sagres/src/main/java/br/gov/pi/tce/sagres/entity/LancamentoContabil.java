@@ -53,7 +53,7 @@ public class LancamentoContabil extends EntityTCE implements Serializable {
     @FieldDescription(description = "Histórico do registro contábil", start = 25, end = 174)
     @Column(name = "de_Lancamento", nullable = false, length = 150)
     private String descricao;
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)
