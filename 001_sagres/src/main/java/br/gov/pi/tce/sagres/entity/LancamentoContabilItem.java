@@ -53,7 +53,7 @@ public class LancamentoContabilItem extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_ItemLancamentoContabil", nullable = false)
     private Integer idItemLancamentoContabil;
-    @Range(min = 2000, max = 2020,
+    @Range(min = 2000,
             message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
