@@ -54,7 +54,7 @@ public class Liquidacao extends EntityTCE implements Serializable {
     @Column(name = "id_Liquidacao", nullable = false)
     private Integer idLiquidacao;
 
-    @Range(min = 2000, max = 2020,
+    @Range(min = 2000,
             message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
