@@ -51,7 +51,7 @@ public class LiquidacaoResto extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_LiquidacaoRestos", nullable = false)
     private Integer idLiquidacaoRestos;
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)
