@@ -413,7 +413,7 @@ public class Pagamento extends EntityTCE implements Serializable
 
     @Override
     public String toString() {
-        return "Empenho: " + this.getEmpenho().getNumeroEmpenho() + " Parcela: " + this.getNumeroParcela();
+        return "Empenho: " + (this.getEmpenho() != null ? this.getEmpenho().getNumeroEmpenho() : null) + " Parcela: " + this.getNumeroParcela();
     }
 
     public Query getNamedQuery(Object obj, EntityManager em)
