@@ -332,6 +332,10 @@ public class RetencaoResto extends EntityTCE implements Serializable
     @Override
     public String toString()
     {
+        if (getPagamentoResto() == null)
+        {
+            return "No. Empenho: " + numeroEmpenho + " No. Parcela: " + numeroParcela;
+        }
         return "No. Empenho: " + getPagamentoResto().getRestoInscrito().getNumeroEmpenho() + " No. Parcela: "
                 + getPagamentoResto().getNumeroParcela();
     }
