@@ -144,11 +144,9 @@ public class SaldoContabilAnalitico implements Serializable
     public int hashCode()
     {
         int hash = 7;
-        hash = 61 * hash + (this.getIdSaldoContabil() != null ? this.getIdSaldoContabil().hashCode() : 0);
         hash = 61 * hash + (this.getAnoReferencia() != null ? this.getAnoReferencia().hashCode() : 0);
         hash = 61 * hash + (this.getMesReferencia() != null ? this.getMesReferencia().hashCode() : 0);
         hash = 61 * hash + (this.getElencoConta() != null ? this.getElencoConta().hashCode() : 0);
-        hash = 61 * hash + (this.getValorLancamento() != null ? this.getValorLancamento().hashCode() : 0);
         hash = 61 * hash + (this.getTipoNatureza() != null ? this.getTipoNatureza().hashCode() : 0);
         return hash;
     }
