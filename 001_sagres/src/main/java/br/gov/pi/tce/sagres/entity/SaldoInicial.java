@@ -225,7 +225,7 @@ public class SaldoInicial extends EntityTCE implements Serializable {
 	@Column(name = "id_SaldoInicial", nullable = false)
 	private Integer idSaldoInicial;
 
-	@Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+	@Range(min = 2000, message = "O ano de referência informado é inválido.")
 	@NotNull(message = "O ano de referência deve ser informado.")
 	@Basic(optional = false)
 	@Column(name = "dt_AnoReferencia", nullable = false)
