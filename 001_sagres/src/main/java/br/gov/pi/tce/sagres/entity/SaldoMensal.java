@@ -245,7 +245,7 @@ public class SaldoMensal extends EntityTCE implements Serializable {
 	@Column(name = "id_SaldoMensal", nullable = false)
 	private Integer idSaldoMensal;
 
-	@Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+	@Range(min = 2000, message = "O ano de referência informado é inválido.")
 	@NotNull(message = "O ano de referência deve ser informado.")
 	@Basic(optional = false)
 	@Column(name = "dt_AnoReferencia", nullable = false)
