@@ -49,7 +49,7 @@ public class TecnicoResponsavel extends EntityTCE implements Serializable {
     @Column(name = "de_Endereco", length = 50)
     private String endereco;
     
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")    
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)
