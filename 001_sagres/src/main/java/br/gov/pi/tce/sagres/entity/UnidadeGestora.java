@@ -36,7 +36,7 @@ public class UnidadeGestora extends EntityTCE implements Serializable {
     /**
      * Ano de referência.
      */
-    @Range(min = 2000, max = 2020,
+    @Range(min = 2000,
     	   message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
