@@ -8,7 +8,6 @@ import br.gov.pi.tce.sagres.utils.ZipUtils;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -441,8 +440,10 @@ public class GeradorDados extends javax.swing.JFrame {
 
         try {
             FileUtils.saveObject(System.getProperty("user.dir") + System.getProperty("file.separator"), "configDB", config);
-        } catch (FileNotFoundException ex) {
         } catch (IOException ioe) {
+            appendLog(ioe.getMessage());
+            JOptionPane.showMessageDialog(this, "Não foi possível gravar o arquivo de configuração. Verifique a exceção gerada no Log do Sistema.", "Erro...", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         
         JOptionPane.showMessageDialog(this, "Arquivo gerado com sucesso!", "Sucesso...", JOptionPane.INFORMATION_MESSAGE);
