@@ -572,7 +572,7 @@ public class Login extends javax.swing.JFrame implements Callback {
             }
         }
 
-        return true;
+        return obj instanceof CodigoUGestora;
     }
 
     private String getUserPassword() {
