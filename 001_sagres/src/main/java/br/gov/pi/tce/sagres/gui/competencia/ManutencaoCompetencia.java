@@ -357,6 +357,9 @@ public class ManutencaoCompetencia extends BasePanel {
 		if (resp != JOptionPane.OK_OPTION) {
 			return;
 		}
+		String nomeClasse = "";
+		Class classe;
+		try {
 		this.limparElencoContas(MainWindow.unidadeGestora.getMesReferencia(), null);
 
 		this.excluirSaldosAnaliticos(MainWindow.unidadeGestora.getMesReferencia().shortValue(), MainWindow.unidadeGestora.getMesReferencia().shortValue(),
@@ -368,9 +371,6 @@ public class ManutencaoCompetencia extends BasePanel {
 		List<ClasseImportacao> lista = this.persistenceManager.getEntityManager().createQuery(
 				"From ClasseImportacao where indicadorImportacao = 'S' order by ordemImportacao desc").getResultList();
 
-		String nomeClasse = "";
-		Class classe;
-		try {
 			for (ClasseImportacao c : lista) {
 				nomeClasse = c.getNome();
 				String condicao = "";
@@ -470,11 +470,7 @@ public class ManutencaoCompetencia extends BasePanel {
 				return;
 			}
 
-			try {
-				Backup.realizarBackup();
-			} catch (Exception ex) {
-				javax.swing.JOptionPane.showMessageDialog(this, ex.getMessage());
-			}
+			Backup.realizarBackup();
 			this.limparElencoContas(MainWindow.unidadeGestora.getMesReferencia(), mesDestino);
 
 			this.excluirSaldosAnaliticos(Integer.parseInt(chave.getMesRetorno()), MainWindow.unidadeGestora.getMesReferencia().shortValue(),
@@ -520,6 +516,10 @@ public class ManutencaoCompetencia extends BasePanel {
 							"Erro ao realizar o backup...", JOptionPane.ERROR_MESSAGE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (persistenceManager.getEntityManager().getTransaction().isActive()) {
+				persistenceManager.getEntityManager().getTransaction().rollback();
+			}
+			persistenceManager.getEntityManager().getTransaction().begin();
 			logger.error(getClass().getName() + " - metodo retornoDeCompetencia", ex);
 			JOptionPane
 					.showMessageDialog(
