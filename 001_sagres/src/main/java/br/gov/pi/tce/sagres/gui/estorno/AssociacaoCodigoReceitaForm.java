@@ -340,7 +340,7 @@ public class AssociacaoCodigoReceitaForm extends BasePanel {
         this.dao.setRelacionamento(new RelacionamentoReceitaOrcamentaria());
         this.dao.setDefaults();
         this.relacionamentos.add(this.dao.getRelacionamento());
-        int row = this.relacionamentos.size() - 1;
+        int row = this.tabela.convertRowIndexToView(this.relacionamentos.size() - 1);
         this.tabela.setRowSelectionInterval(row, row);
         this.tabela.scrollRectToVisible(this.tabela.getCellRect(row, 0, Boolean.TRUE));
         super.setPendingOperation(Boolean.TRUE);
