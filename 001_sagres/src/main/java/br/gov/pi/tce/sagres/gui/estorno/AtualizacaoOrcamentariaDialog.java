@@ -357,6 +357,9 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
             return;
         }
 
+        if (table.getSelectedRow() < 0) {
+            return;
+        }
         AtualizacaoOrcamentaria entity = this.atualizacoes.get(table.convertRowIndexToModel(table.getSelectedRow()));
         this.controller.setAtualizacaoOrcamentaria(entity);
         this.controller.delete();
