@@ -193,7 +193,6 @@ abstract class CadastroBancoPrincipal<E> extends BasePanel {
                 }
                 E entidade = registros.get(table.convertRowIndexToModel(table.getSelectedRow()));
                 if (getAtual() != entidade) {
-                    setPendingOperation(false);
                     setAtual(null);
                 }
                 selecionado(entidade);
