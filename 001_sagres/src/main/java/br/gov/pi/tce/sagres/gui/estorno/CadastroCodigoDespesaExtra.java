@@ -490,7 +490,6 @@ public class CadastroCodigoDespesaExtra extends BasePanel {
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (lsm.isSelectionEmpty() == false) {
                     //Selected index changed.
-                    CadastroCodigoDespesaExtra.this.setPendingOperation(Boolean.FALSE);
                     Integer id = (Integer) table.getValueAt(table.getSelectedRow(), 0);
                     if (id != null) {
                         controller.setRelacionamentoDespesaExtra((RelacionamentoDespesaExtra) null);
