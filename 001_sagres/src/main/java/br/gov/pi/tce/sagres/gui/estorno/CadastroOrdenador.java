@@ -573,7 +573,6 @@ public class CadastroOrdenador extends BasePanel {
 
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
-					setPendingOperation(false);
 					Integer id = (Integer) table.getValueAt(table.getSelectedRow(), 0);
 					if (id != null) {
 						controller.setOrdenador(null);
