@@ -79,7 +79,7 @@ import org.jdesktop.swingx.JXDatePicker;
 public abstract class CadastroPanel<E> extends BasePanel {
 
     private final Logger logger = Logger.getLogger(getClass());
-    private final MailSender errorLogger = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private final MailSender errorLogger = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     private final BindingGroup bindingGroup = new BindingGroup();
     private final GenericDao<E> dao;
     private final Query query;
@@ -476,7 +476,6 @@ public abstract class CadastroPanel<E> extends BasePanel {
                 if (e.getValueIsAdjusting() || table.getSelectedRow() < 0) {
                     return;
                 }
-                setPendingOperation(false);
                 if (getAtual() != selecionado()) {
                     setAtual(null);
                 }
