@@ -380,7 +380,7 @@ public class CadastroPrevisaoReceita extends BasePanel {
         controller.initNew();
         previsoes.add(controller.getPrevisaoReceita());
 
-        int row = previsoes.size() - 1;
+        int row = table.convertRowIndexToView(previsoes.size() - 1);
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
 
