@@ -267,6 +267,7 @@ public class EmpenhoWindow extends BasePanel implements Callback {
         columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${valorLiquidacao}"));
         columnBinding.setColumnName("Valor ");
         columnBinding.setColumnClass(java.math.BigDecimal.class);
+        columnBinding.setEditable(false);
         bindingGroup.addBinding(jTableBinding);
         jTableBinding.bind();
         empenhoTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
