@@ -690,6 +690,10 @@ public class LancamentoContabilFrame extends BasePanel {
 
 		if (repositorio.getLancamentoContabil().getIdLancamentoContabil() == null) {
 			save(null);
+			if (repositorio.getLancamentoContabil() == null
+					|| repositorio.getLancamentoContabil().getIdLancamentoContabil() == null) {
+				return;
+			}
 		} else {
 			repositorio.setLancamentoContabil(entity);
 		}
