@@ -177,7 +177,16 @@ public class LancamentoItensDialog extends BaseDialog
 		btnFechar = new JButton();
 		btnRemover = new JButton();
 
-		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter()
+		{
+
+			@Override
+			public void windowClosing(WindowEvent evt)
+			{
+				close(null);
+			}
+		});
 
 		itensTable.setAutoCreateRowSorter(true);
 		itensTable.getTableHeader().setReorderingAllowed(false);
