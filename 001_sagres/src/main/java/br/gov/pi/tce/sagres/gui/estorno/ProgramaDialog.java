@@ -302,7 +302,7 @@ public class ProgramaDialog extends BasePanel {
         dao.initNew();
 
         programs.add(dao.getPrograma());
-        int row = programs.size() - 1;
+        int row = table.convertRowIndexToView(programs.size() - 1);
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
         super.setPendingOperation(Boolean.TRUE);
