@@ -94,7 +94,7 @@ public class ReceitaExcedidaDialog extends BasePanel {
         super(MainWindow.unidadeGestora == null ? 0 : MainWindow.unidadeGestora.getMesReferencia().intValue(), MainWindow.unidadeGestora == null ? 0 : MainWindow.unidadeGestora.getAnoReferencia().intValue());
         this.manager = new ReceitaExcedidaController();
         this.logger = Logger.getLogger(ReceitaExcedidaDialog.class);
-        this.errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
+        this.errorReporter = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
         this.converter = new DecimalSeparatorConverter();
         if (!Beans.isDesignTime()) {
             this.manager.getEntityManager().getTransaction().begin();
