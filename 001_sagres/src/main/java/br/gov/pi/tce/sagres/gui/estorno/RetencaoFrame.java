@@ -501,7 +501,6 @@ public class RetencaoFrame extends BasePanel {
                 }
 
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
-                    setPendingOperation(false);
                     Integer id = (Integer) table.getValueAt(table.getSelectedRow(), 0);
                     if (id != null) {
                         controller.setRetencao(null);
