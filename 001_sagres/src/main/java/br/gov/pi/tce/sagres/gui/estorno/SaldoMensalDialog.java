@@ -850,6 +850,11 @@ public class SaldoMensalDialog extends BasePanel {
         if (!super.confirmCancelPending()) {
             return;
         }
+        if (saldoMensalService.getSaldoMensal() == null) {
+            conciliacoes.clear();
+            super.setPendingOperation(false);
+            return;
+        }
         rebuildConciliacaoQuery();
         Collection data = conciliacaoService.getRefreshedList(conciliacaoQuery);
         conciliacoes.clear();
@@ -962,6 +967,8 @@ public class SaldoMensalDialog extends BasePanel {
                     Integer codigo = (Integer) saldoTable.getValueAt(saldoTable.getSelectedRow(), 0);
                     if (codigo == null) {
                         saldoMensalService.setSaldoMensal(null);
+                        conciliacoes.clear();
+                        updateValorConciliado();
                     }
                     else {
                         SaldoMensal entity = saldosMensais.get(saldoTable.convertRowIndexToModel(
