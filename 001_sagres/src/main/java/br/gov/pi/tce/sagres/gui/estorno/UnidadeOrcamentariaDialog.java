@@ -162,7 +162,7 @@ public class UnidadeOrcamentariaDialog extends BasePanel {
 		controller.setUnidadeOrcamentaria(new UnidadeOrcamentaria());
 		controller.applyCurrentCompetencia();
 		unidades.add(controller.getUnidadeOrcamentaria());
-		int row = unidades.size() - 1;
+		int row = tabela.convertRowIndexToView(unidades.size() - 1);
 		tabela.setRowSelectionInterval(row, row);
 		tabela.scrollRectToVisible(tabela.getCellRect(row, 0, true));
 		super.setPendingOperation(Boolean.TRUE);
