@@ -54,7 +54,7 @@ public class UnitStatisticsDialog extends BasePanel {
 
     private DadosEstatisticosDao dao = new DadosEstatisticosDao();
     private Logger logger = Logger.getLogger(UnitStatisticsDialog.class);
-    private MailSender errorLogHelper = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorLogHelper = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static UnitStatisticsDialog instance = null;
 
     public UnitStatisticsDialog(JDialog parentDialog) {
