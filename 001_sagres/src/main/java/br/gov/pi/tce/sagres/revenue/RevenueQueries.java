@@ -58,7 +58,7 @@ public final class RevenueQueries extends ReportQueries{
 				"(select substr(cro.NU_RECEITAORCTCE,1,2) as prefixoEstornoNoMes,cro.DE_RECEITAORCTCE as descricao,cro.NU_RECEITAORCTCE as codigo,(case when sum(recOrcamentaria.VL_LANCAMENTOORC) is null then 0.00 else sum(recOrcamentaria.VL_LANCAMENTOORC)end) valorEstornoNoMes from tce.RELACIONAMENTORECEITAORCAMENTARIA relRecOrc left join tce.RECEITAORCAMENTARIA recOrcamentaria "+
 				"on recOrcamentaria.ID_RELRECEITAORCAMENTARIA = relRecOrc.ID_RELRECEITAORCAMENTARIA left join tce.CODIGO_RECEITAORCAMENTARIA cro on cro.ID_CODRECORCAMENTARIA = relRecOrc.ID_CODRECORCAMENTARIA left join tce.TIPO_RECEITA_LANCADA trl on recOrcamentaria.ID_TIPORECEITALANCADA = trl.ID_TIPORECEITALANCADA where "+
 				"(trl.NU_TIPORECEITALANCADA = 2) and (recOrcamentaria.DT_ANOREFERENCIA = "+ano+" or recOrcamentaria.DT_ANOREFERENCIA is null) and (recOrcamentaria.DT_MESREFERENCIA = "+mes+" or recOrcamentaria.DT_MESREFERENCIA is null) "+
-				"group by substr(cro.NU_RECEITAORCTCE,1,2), cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE) noMesEstorno on(noMesEstorno.prefixoEstornoNoMes = noMes.prefixoNomes) "+
+				"group by substr(cro.NU_RECEITAORCTCE,1,2), cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE) noMesEstorno on(noMesEstorno.codigo = noMes.codigo) "+
 				"order by noMes.codigo";
 
 	}
