@@ -446,7 +446,7 @@ public class CriticaValidator {
 			int anoTeste = 0;
 			try {
 				anoTeste = Integer.parseInt(r.getNumeroDecreto().substring(4));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 				listaCriticas
 						.add("O número do Decreto "
 								+ r.toString()
@@ -464,7 +464,7 @@ public class CriticaValidator {
 
 			try {
 				anoTeste = Integer.parseInt(r.getNumeroLei().substring(4));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 				listaCriticas
 						.add("O número da lei que autorizou o Decreto "
 								+ r.toString()
@@ -522,7 +522,7 @@ public class CriticaValidator {
 
 		for (Dotacao r : resultados) {
 			if (r.getMesReferencia().intValue() != unidadeGestora.getMesInicial().intValue()
-					&& r.getAnoReferencia().intValue() != unidadeGestora.getAnoInicial().intValue()) {
+					|| r.getAnoReferencia().intValue() != unidadeGestora.getAnoInicial().intValue()) {
 				listaCriticas
 						.add("Dotações só podem ser cadastradas no mês de início da prestação de contas. "
 								+ "Para corrigir acesse Informes >> Orçamento >> Despesa Fixada - Dotação.");
@@ -621,7 +621,8 @@ public class CriticaValidator {
 
 		List<String> listaCriticas = new ArrayList<String>();
 
-		List<Orcamento> resultados = entityManager.createQuery("From Orcamento ").getResultList();
+		List<Orcamento> resultados = entityManager.createQuery(
+				"From Orcamento where anoReferencia = " + unidadeGestora.getAnoReferencia()).getResultList();
 
 		for (Orcamento r : resultados) {
 			int mes = unidadeGestora.getMesInicial();
