@@ -507,7 +507,16 @@ public class DataExporter {
                                                                 o, campotransiente);
 
                         if (!isTargetOk) {
-                            initTransientFields(classeAlvo, campotransiente);
+                            try {
+                                Object objetoAlvo = classe.getMethod("get"
+                                        + campotransiente.getName().substring(0, 1).toUpperCase()
+                                        + campotransiente.getName().substring(1)).invoke(o);
+                                if (objetoAlvo != null) {
+                                    initTransientFields(classeAlvo, objetoAlvo);
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     }
                 }
