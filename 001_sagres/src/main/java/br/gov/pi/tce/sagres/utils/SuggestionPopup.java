@@ -44,7 +44,7 @@ public class SuggestionPopup extends JFrame {
         scrollPane = new JScrollPane();
         list = new JList();
 
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setUndecorated(true);
 
         list.setBorder(new LineBorder(new Color(153, 153, 153), 1, true));
