@@ -52,7 +52,7 @@ public class AgentePolitico extends EntityTCE implements Serializable {
     @Column(name = "nm_Email", length = 50)
     private String email;
 
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -66,7 +66,7 @@ public class CadastroConta extends EntityTCE implements Serializable {
         description = "Título da Conta, que deverá identificar a sua origem")
     private String descricao;
 
-    @Range(min=2000, max=2020, message="O ano de referência informado é inválido.")
+    @Range(min=2000, message="O ano de referência informado é inválido.")
     @NotNull(message="O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable =  false)

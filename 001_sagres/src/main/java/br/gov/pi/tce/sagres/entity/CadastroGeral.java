@@ -88,7 +88,7 @@ public class CadastroGeral extends EntityTCE implements Serializable {
     @ForeignKey(name = "FK_CG_COD_UF")
     private CodigoUF codigoUF;
 
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -61,7 +61,7 @@ public class CancelamentoResto extends EntityTCE implements Serializable {
     @FieldDescription(start = 54, end = 173, description = "Motivo do estorno")
     private String descricao;
 
-    @Range(min=2000, max=2020, message="O ano de referência informado é inválido.")
+    @Range(min=2000, message="O ano de referência informado é inválido.")
     @NotNull(message="O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable =  false)

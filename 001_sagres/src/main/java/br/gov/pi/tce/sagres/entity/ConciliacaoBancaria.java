@@ -54,7 +54,7 @@ public class ConciliacaoBancaria extends EntityTCE implements Serializable {
 	@Column(name = "de_Conciliacao", nullable = false, length = 150)
 	@FieldDescription(start = 28, end = 177, description="Descrição sobre o valor conciliado")
 	private String descricao;
-	@Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+	@Range(min = 2000, message = "O ano de referência informado é inválido.")
 	@NotNull(message = "O ano de referência deve ser informado.")
 	@Basic(optional = false)
 	@Column(name = "dt_AnoReferencia", nullable = false)

@@ -31,7 +31,7 @@ public class DadosEstatisticos extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_DadosEstatisticos", nullable = false)
     private Integer idDadosEstatisticos;
-    @Range(message = "O ano informado é inválido.", min = 2000, max = 2020)
+    @Range(message = "O ano informado é inválido.", min = 2000)
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -43,13 +43,13 @@ public class Decreto extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_Decretos", nullable = false)
     private Integer idDecreto;
-    @Range(min = 2000, max = 2020, message = "O ano informado é inválido.")
+    @Range(min = 2000, message = "O ano informado é inválido.")
     @NotNull(message = "O ano deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
     @FieldDescription(start = 7, end = 10, description = "Ano do decreto")
     private Short ano;
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

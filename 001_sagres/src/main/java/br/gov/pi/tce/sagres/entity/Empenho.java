@@ -60,14 +60,14 @@ public class Empenho extends EntityTCE implements Serializable {
     @FieldDescription(start = 87, end = 596, description = "Histórico do empenho")
     private String historico;
     @NotNull(message = "O ano é de preenchimento obrigatório.")
-    @Range(min = 2000L, max = 2020L,
+    @Range(min = 2000L,
     message = "O ano informado é inválido.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
     @FieldDescription(start = 7, end = 10, description = "Ano de Emissão do Empenho")
     private Short ano;
     @NotNull(message = "O ano de referência é de preenchimento obrigatório.")
-    @Range(min = 2000L, max = 2020L,
+    @Range(min = 2000L,
     message = "O ano de referência informado é inválido.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -73,7 +73,7 @@ public class Fornecedor extends EntityTCE implements Serializable {
             description = "Município do Fornecedor")
     private String municipio;
 
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -45,13 +45,13 @@ public class Orcamento extends EntityTCE implements Serializable
     @Column(name = "id_Orcamento", nullable = false)
     private Integer idOrcamento;
 
-    @Range(min = 2000, max = 2020, message = "O ano informado é inválido.")
+    @Range(min = 2000, message = "O ano informado é inválido.")
     @NotNull(message = "O ano do orçamento é de preenchimento obrigatório.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
     @FieldDescription(start=7, end=10, description = "Ano de vigência da Lei orçamentária")
     private Short ano;
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -57,7 +57,7 @@ public class Pagamento extends EntityTCE implements Serializable
     @Column(name = "id_Pagamentos", nullable = false)
     private Integer idPagamentos;
     
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

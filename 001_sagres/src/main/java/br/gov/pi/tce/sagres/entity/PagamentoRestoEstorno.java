@@ -59,7 +59,7 @@ public class PagamentoRestoEstorno extends EntityTCE implements Serializable {
     @Column(name = "de_Estorno", nullable = false, length = 150)
     @FieldDescription(start = 54, end = 203, description = "Descrição do Estorno de Pagamento de Resto.")
     private String descricao;
-    @Range(min = 2000L, max = 2020L, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000L, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -44,13 +44,13 @@ public class PrevisaoReceita extends EntityTCE implements Serializable {
     @Basic(optional = false)
     @Column(name = "id_PrevisaoReceita", nullable = false)
     private Integer idPrevisaoReceita;
-    @Range(min = 2000L, max = 2020L, message = "O ano informado é inválido.")
+    @Range(min = 2000L, message = "O ano informado é inválido.")
     @NotNull(message = "O ano deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
     @FieldDescription(start = 7, end = 10, description = "Ano da Lei Orçamentária")
     private Short ano;
-    @Range(min = 2000L, max = 2020L, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000L, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -52,7 +52,7 @@ public class Programa extends EntityTCE implements Serializable {
     @Column(name = "de_Programa", nullable = false, length = 70)
     @FieldDescription(start = 11, end = 80, description = "Denominação do Programa")
     private String descricaoPrograma;
-    @Range(min = 2000L, max = 2020L, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000L, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

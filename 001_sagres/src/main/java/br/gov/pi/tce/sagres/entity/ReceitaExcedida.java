@@ -53,7 +53,7 @@ public class ReceitaExcedida extends EntityTCE implements Serializable {
     @Temporal(TemporalType.TIMESTAMP)
     @FieldDescription(start = 7, end = 14, description = "Data do registro da receita excedida")
     private Date data;
-    @Range(min = 2000L, max = 2020L, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000L, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

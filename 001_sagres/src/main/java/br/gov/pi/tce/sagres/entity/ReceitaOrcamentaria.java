@@ -45,7 +45,7 @@ public class ReceitaOrcamentaria extends EntityTCE implements Serializable {
 	@Basic(optional = false)
 	@Column(name = "id_RecOrcamentaria", nullable = false)
 	private Integer idRecOrcamentaria;
-	@Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+	@Range(min = 2000, message = "O ano de referência informado é inválido.")
 	@NotNull(message = "O ano de referência deve ser informado.")
 	@Basic(optional = false)
 	@Column(name = "dt_AnoReferencia", nullable = false)

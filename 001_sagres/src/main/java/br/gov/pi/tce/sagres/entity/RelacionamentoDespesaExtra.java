@@ -43,7 +43,7 @@ public class RelacionamentoDespesaExtra extends EntityTCE  implements Serializab
     @Column(name = "id_RelacionamentoDespesaExtra", nullable = false)
     private Integer idRelacionamentoDespesaExtra;
 
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -42,7 +42,7 @@ public class RelacionamentoReceitaExtra extends EntityTCE implements Serializabl
     @Column(name = "id_RelacionamentoReceitaExtra", nullable = false)
     private Integer idRelacionamentoReceitaExtra;
 
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

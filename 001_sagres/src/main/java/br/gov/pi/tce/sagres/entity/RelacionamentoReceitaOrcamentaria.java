@@ -56,7 +56,7 @@ public class RelacionamentoReceitaOrcamentaria extends EntityTCE implements Seri
     @FieldDescription(start = 16, end = 95, description = "Denominação da Receita Orçamentária")
     private String descricaoReceitaOrcamentariaUG;
 
-    @Range(min = 2000L, max = 2020L, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000L, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -57,14 +57,14 @@ public class RestoInscrito extends EntityTCE implements Serializable {
     @Column(name = "de_Historico", nullable = false, length = 510)
     @FieldDescription(start = 87, end = 596, description = "Histórico do empenho")
     private String historico;
-    @Range(min = 2000, max = 2020, message = "O ano informado é inválido.")
+    @Range(min = 2000, message = "O ano informado é inválido.")
     @NotNull(message = "O ano deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_Ano", nullable = false)
     @FieldDescription(start = 7, end = 10, description = "Ano de emissão do empenho.")
     private Short ano;
     
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -46,7 +46,7 @@ public class Retencao extends EntityTCE implements Serializable {
     @Column(name = "id_Retencao", nullable = false)
     private Integer idRetencao;
 
-    @Range(min = 2000L, max = 2020L, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000L, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -44,7 +44,7 @@ public class RetencaoResto extends EntityTCE implements Serializable
     @Column(name = "id_RetencaoRestos", nullable = false)
     private Integer idRetencaoRestos;
 
-    @Range(min = 2000, max = 2020, message = "O ano de referência informado é inválido.")
+    @Range(min = 2000, message = "O ano de referência informado é inválido.")
     @NotNull(message = "O ano de referência deve ser informado.")
     @Basic(optional = false)
     @Column(name = "dt_AnoReferencia", nullable = false)

@@ -69,7 +69,7 @@ public class UnidadeGestora extends EntityTCE implements Serializable {
     @Column(name = "nu_UGestora", length = 6)
     private String codigoUG;    
     
-    @Range(min = 2000, max = 2020,
+    @Range(min = 2000,
     	   message = "O ano inicial informado é inválido.")
     @Column(name = "dt_AnoInicial")
     private Short anoInicial;
