@@ -344,7 +344,7 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
         this.controller.applyCurrentCompetencia();
 
         this.atualizacoes.add(this.controller.getAtualizacaoOrcamentaria());
-        int row = this.atualizacoes.size() - 1;
+        int row = this.table.convertRowIndexToView(this.atualizacoes.size() - 1);
         this.table.setRowSelectionInterval(row, row);
         this.table.scrollRectToVisible(this.table.getCellRect(row, 0, true));
 

@@ -371,7 +371,7 @@ public class CadastroCodigoDespesaExtra extends BasePanel {
 
         relacionamentos.add(controller.getRelacionamentoDespesaExtra());
 
-        int row = relacionamentos.size() - 1;
+        int row = table.convertRowIndexToView(relacionamentos.size() - 1);
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
         super.setPendingOperation(Boolean.TRUE);

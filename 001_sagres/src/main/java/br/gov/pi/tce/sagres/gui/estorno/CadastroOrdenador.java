@@ -480,7 +480,7 @@ public class CadastroOrdenador extends BasePanel {
 		controller.setOrdenador(new Ordenador());
 		controller.applyCurrentCompetence();
 		ordenadores.add(controller.getOrdenador());
-		int row = ordenadores.size() - 1;
+		int row = table.convertRowIndexToView(ordenadores.size() - 1);
 		table.setRowSelectionInterval(row, row);
 		table.scrollRectToVisible(table.getCellRect(row, 0, true));
 

@@ -431,7 +431,7 @@ public class CadastroReceitaExtra extends BasePanel {
         this.controller.setReceitaExtra(new ReceitaExtra());
         this.controller.initNew();
         receitas.add(this.controller.getReceitaExtra());
-        int row = receitas.size() - 1;
+        int row = table.convertRowIndexToView(receitas.size() - 1);
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
         super.setPendingOperation(true);

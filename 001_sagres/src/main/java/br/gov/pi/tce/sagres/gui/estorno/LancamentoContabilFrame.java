@@ -595,7 +595,7 @@ public class LancamentoContabilFrame extends BasePanel {
 		repositorio.setLancamentoContabil(new LancamentoContabil());
 		repositorio.initDefaults();
 		lancamentos.add(repositorio.getLancamentoContabil());
-		int row = lancamentos.size() - 1;
+		int row = table.convertRowIndexToView(lancamentos.size() - 1);
 		table.setRowSelectionInterval(row, row);
 		table.scrollRectToVisible(table.getCellRect(row, 0, true));
 		super.setPendingOperation(Boolean.TRUE);

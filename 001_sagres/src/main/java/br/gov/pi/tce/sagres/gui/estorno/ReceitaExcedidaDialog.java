@@ -400,7 +400,7 @@ public class ReceitaExcedidaDialog extends BasePanel {
         this.manager.setReceitaExcedida(new ReceitaExcedida());
         this.manager.initNew();
         receitas.add(this.manager.getReceitaExcedida());
-        int row = receitas.size() - 1;
+        int row = table.convertRowIndexToView(receitas.size() - 1);
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
         super.setPendingOperation(true);

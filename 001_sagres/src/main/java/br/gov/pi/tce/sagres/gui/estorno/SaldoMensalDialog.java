@@ -750,7 +750,7 @@ public class SaldoMensalDialog extends BasePanel {
         saldoMensalService.setSaldoMensal(new SaldoMensal());
         saldoMensalService.applyCurrentCompetencia();
         saldosMensais.add(saldoMensalService.getSaldoMensal());
-        int row = saldosMensais.size() - 1;
+        int row = saldoTable.convertRowIndexToView(saldosMensais.size() - 1);
         saldoTable.setRowSelectionInterval(row, row);
         saldoTable.scrollRectToVisible(saldoTable.getCellRect(row, 0, true));
         super.setPendingOperation(true);
@@ -825,7 +825,7 @@ public class SaldoMensalDialog extends BasePanel {
         conciliacaoService.initCompetencia();
         conciliacaoService.getConciliacao().setSaldoMensal(saldoMensalService.getSaldoMensal());
         conciliacoes.add(conciliacaoService.getConciliacao());
-        int row = conciliacoes.size() - 1;
+        int row = conciliacaoTable.convertRowIndexToView(conciliacoes.size() - 1);
         conciliacaoTable.setRowSelectionInterval(row, row);
         conciliacaoTable.scrollRectToVisible(conciliacaoTable.getCellRect(row, 0, true));
         super.setPendingOperation(true);
