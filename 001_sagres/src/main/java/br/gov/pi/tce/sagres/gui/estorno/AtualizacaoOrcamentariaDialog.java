@@ -475,7 +475,6 @@ public class AtualizacaoOrcamentariaDialog extends BaseDialog {
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
                     //Trabalho com seleção
-                    AtualizacaoOrcamentariaDialog.this.setPendingOperation(false);
                     Integer id = (Integer) table.getValueAt(table.getSelectedRow(), 0);
                     if (id != null) {
                         controller.setAtualizacaoOrcamentaria(null);

@@ -324,7 +324,6 @@ public class CadastroOrcamento extends BasePanel {
                 }
                 javax.swing.ListSelectionModel lsm = (javax.swing.ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setPendingOperation(Boolean.FALSE);
                     Integer id = (Integer) table.getValueAt(table.getSelectedRow(), 0);
                     if (id != null) {
                         controller.setOrcamento(null);

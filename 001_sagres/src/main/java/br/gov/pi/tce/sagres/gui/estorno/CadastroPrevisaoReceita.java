@@ -516,7 +516,6 @@ public class CadastroPrevisaoReceita extends BasePanel {
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
                     // Retorna a linha selecionada
-                    setPendingOperation(Boolean.FALSE);
 
                     String codTCE = (String) table.getValueAt(table.getSelectedRow(), 0);
                     if (controller.getPrevisaoReceita() != null

@@ -567,7 +567,6 @@ public class CadastroReceitaExtra extends BasePanel {
 
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    CadastroReceitaExtra.this.setPendingOperation(false);
                     String codTCE = (String) table.getValueAt(table.getSelectedRow(), 0);
                     if (controller.getReceitaExtra() != null && (controller.getReceitaExtra().getRelacionamentoReceitaExtra() == null || (controller.getReceitaExtra().getRelacionamentoReceitaExtra() != null && controller.getReceitaExtra().getRelacionamentoReceitaExtra().getCodigoReceitaExtra().getCodigoItemTCE().equals(codTCE)))) {
                         controller.setReceitaExtra(null);

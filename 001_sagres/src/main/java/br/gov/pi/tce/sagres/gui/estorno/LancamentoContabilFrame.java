@@ -770,7 +770,6 @@ public class LancamentoContabilFrame extends BasePanel {
 					return;
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
-					LancamentoContabilFrame.this.setPendingOperation(Boolean.FALSE);
 					String numLancamento = (String) LancamentoContabilFrame.this.table.getValueAt(
 							LancamentoContabilFrame.this.table.getSelectedRow(), 1);
 					if (LancamentoContabilFrame.this.repositorio.getLancamentoContabil() != null

@@ -518,7 +518,6 @@ public class LancamentoItensDialog extends BaseDialog
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty())
 				{
-					setPendingOperation(Boolean.FALSE);
 					((JFrame) owner).setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 					Integer id = (Integer) itensTable.getValueAt(itensTable.getSelectedRow(), 0);
 					if (id != null)

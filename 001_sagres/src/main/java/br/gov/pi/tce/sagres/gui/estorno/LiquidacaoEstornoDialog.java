@@ -755,7 +755,6 @@ public class LiquidacaoEstornoDialog extends BaseDialog {
 				}
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
-					setPendingOperation(Boolean.FALSE.booleanValue());
 					String numero = (String) table.getValueAt(table
 							.getSelectedRow(), 0);
 					if (facade.getLiquidacaoEstorno() != null

@@ -430,7 +430,6 @@ public class ProgramaDialog extends BasePanel {
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 
                 if (!lsm.isSelectionEmpty()) {
-                    ProgramaDialog.this.setPendingOperation(Boolean.FALSE);
                     String numero = (String) table.getValueAt(table.getSelectedRow(), 0);
 
                     if (ProgramaDialog.this.dao.getPrograma() != null

@@ -530,7 +530,6 @@ public class ReceitaExcedidaDialog extends BasePanel {
 
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    setPendingOperation(false);
                     Integer id = (Integer) table.getValueAt(table.getSelectedRow(), 0);
                     if (id != null) {
                         manager.setReceitaExcedida(null);

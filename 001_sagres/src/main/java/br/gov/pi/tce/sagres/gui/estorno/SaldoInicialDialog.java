@@ -230,7 +230,6 @@ public class SaldoInicialDialog extends BasePanel {
                 //verifica se existe linha selecionada
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    SaldoInicialDialog.this.setPendingOperation(false);
                     Integer codigo = (Integer) SaldoInicialDialog.this.table.getValueAt(SaldoInicialDialog.this.table.getSelectedRow(), 0);
                     if (codigo != null) {
                         saldoDao.setSaldoInicial(null);

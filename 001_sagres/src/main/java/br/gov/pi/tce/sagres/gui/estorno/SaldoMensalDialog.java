@@ -963,7 +963,6 @@ public class SaldoMensalDialog extends BasePanel {
                     return;
                 }
                 if (!((ListSelectionModel) e.getSource()).isSelectionEmpty()) {
-                    setPendingOperation(false);
                     Integer codigo = (Integer) saldoTable.getValueAt(saldoTable.getSelectedRow(), 0);
                     if (codigo == null) {
                         saldoMensalService.setSaldoMensal(null);

@@ -303,7 +303,6 @@ public class UnidadeOrcamentariaDialog extends BasePanel {
 
 				ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 				if (!lsm.isSelectionEmpty()) {
-					setPendingOperation(Boolean.FALSE);
 					String codig = (String) tabela.getValueAt(
 							tabela.getSelectedRow(), 0);
 

@@ -754,7 +754,6 @@ public class UnitStatisticsDialog extends BasePanel {
 
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
-                    UnitStatisticsDialog.this.setPendingOperation(false);
                     Integer id = (Integer) UnitStatisticsDialog.this.table.getValueAt(UnitStatisticsDialog.this.table.getSelectedRow(), 0);
                     if (id != null) {
                         // salvar() then takes the entity from the selected row
