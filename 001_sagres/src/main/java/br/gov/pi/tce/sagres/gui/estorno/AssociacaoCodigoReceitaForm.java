@@ -61,7 +61,7 @@ public class AssociacaoCodigoReceitaForm extends BasePanel {
 
     private RelacionamentoReceitaOrcamentariaController dao = new RelacionamentoReceitaOrcamentariaController();
     private Logger logger = Logger.getLogger(AssociacaoCodigoReceitaForm.class);
-    private MailSender erroLogger = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender erroLogger = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static AssociacaoCodigoReceitaForm instancia = null;
     private JLabel lblContaContabil;
     private JButton btnAtualizar;

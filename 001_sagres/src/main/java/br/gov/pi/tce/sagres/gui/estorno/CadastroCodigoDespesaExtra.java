@@ -41,7 +41,7 @@ public class CadastroCodigoDespesaExtra extends BasePanel {
 
     private RelacionamentoDespesaExtraController controller = new RelacionamentoDespesaExtraController();
     private Logger logger = Logger.getLogger(CadastroCodigoDespesaExtra.class);
-    private MailSender mailSender = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender mailSender = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
      public static CadastroCodigoDespesaExtra instance = null;
 
     public CadastroCodigoDespesaExtra(JDialog dialog) {

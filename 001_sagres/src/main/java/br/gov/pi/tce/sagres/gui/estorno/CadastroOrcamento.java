@@ -26,7 +26,7 @@ public class CadastroOrcamento extends BasePanel {
 
     private OrcamentoController controller = new OrcamentoController();
     private Logger logger = Logger.getLogger(CadastroOrcamento.class);
-    private MailSender errorLog = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorLog = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static CadastroOrcamento instance = null;
 
     /** Cria uma nova instância do painel CadastroOrcamento */

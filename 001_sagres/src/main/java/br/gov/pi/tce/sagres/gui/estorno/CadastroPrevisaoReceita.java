@@ -70,7 +70,7 @@ public class CadastroPrevisaoReceita extends BasePanel {
     /**
      * Objeto responsável por reportar os erros.
      */
-    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     /**
      * Objeto responsável por controlar a execução do utilitário como singleton.
      */

@@ -34,7 +34,7 @@ public class CadastroReceitaExtra extends BasePanel {
 
     private ReceitaExtraController controller = new ReceitaExtraController();
     private org.apache.log4j.Logger logger = Logger.getLogger(CadastroReceitaExtra.class);
-    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static CadastroReceitaExtra instance = null;
     private DecimalSeparatorConverter converter = new DecimalSeparatorConverter();
     private CashCellRenderer cashCellRenderer;

@@ -46,7 +46,7 @@ public class LancamentoContabilFrame extends BasePanel {
 
 	private LancamentoContabilForm repositorio = new LancamentoContabilForm();
 	private Logger logger = Logger.getLogger(LancamentoContabilFrame.class);
-	private MailSender errorLogger = new MailSender(MainWindow.unidadeGestora.getDescricao());
+	private MailSender errorLogger = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
 	public static LancamentoContabilFrame instance = null;
 	private LeftPadConverter converter = new LeftPadConverter();
 	private DateCellRenderer renderer;

@@ -54,7 +54,7 @@ public class ProgramaDialog extends BasePanel {
 
     private ProgramaController dao = new ProgramaController();
     private Logger logger = Logger.getLogger(ProgramaDialog.class);
-    private MailSender errorLogger = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorLogger = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static ProgramaDialog instance = null;
     private LeftPadConverter converter = new LeftPadConverter(4);
     private JButton refreshButton,  closeButton,  newButton,  removeButton,  saveButton;

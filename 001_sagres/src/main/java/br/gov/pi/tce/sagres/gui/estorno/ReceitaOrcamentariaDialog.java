@@ -57,7 +57,7 @@ public class ReceitaOrcamentariaDialog extends BasePanel {
     private static final String JUNCOES = " inner join fetch entity.relacionamentoReceitaOrcamentaria g left join fetch entity.tipoReceitaLancada ";
     private ReceitaOrcamentariaController controller = new ReceitaOrcamentariaController();
     private Logger logger = Logger.getLogger(ReceitaOrcamentariaDialog.class);
-    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static ReceitaOrcamentariaDialog instance = null;
     private JButton previousButton, nextButton, btnAtualizar, btnFechar, btnNovo, btnRemover, btnSalvar;
     private JComboBox receitaCombo, tipoCombo;

@@ -57,7 +57,7 @@ public class RetencaoFrame extends BasePanel {
 
     private RetencaoController controller = new RetencaoController();
     private Logger logger = Logger.getLogger(RetencaoFrame.class);
-    private MailSender errorLog = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorLog = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static RetencaoFrame instance = null;
     private DecimalSeparatorConverter valorConverter = new DecimalSeparatorConverter();
     private Pagamento pagamento = null;

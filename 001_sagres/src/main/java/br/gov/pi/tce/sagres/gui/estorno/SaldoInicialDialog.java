@@ -35,7 +35,7 @@ public class SaldoInicialDialog extends BasePanel {
     //atributos globais
     private SaldoInicialController saldoDao = new SaldoInicialController();
     private Logger logger = Logger.getLogger(SaldoInicialDialog.class);
-    private MailSender errorLog = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorLog = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     public static SaldoInicialDialog instance = null;
     private DecimalSeparatorConverter converter = new DecimalSeparatorConverter();
     private CashCellRenderer cellRenderer;

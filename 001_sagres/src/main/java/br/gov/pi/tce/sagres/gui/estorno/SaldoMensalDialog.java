@@ -67,7 +67,7 @@ public class SaldoMensalDialog extends BasePanel {
     private SaldoMensalController saldoMensalService = new SaldoMensalController();
     private ConciliacaoBancariaDao conciliacaoService = new ConciliacaoBancariaDao();
     private Logger logger = Logger.getLogger(SaldoMensalDialog.class);
-    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
     
     public static SaldoMensalDialog current = null;
 

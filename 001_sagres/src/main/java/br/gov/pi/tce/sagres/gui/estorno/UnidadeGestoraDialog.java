@@ -50,7 +50,7 @@ public class UnidadeGestoraDialog extends BasePanel {
 
     private CadastroGeralController persistence = new CadastroGeralController();
     private Logger logger = Logger.getLogger(UnidadeGestoraDialog.class);
-    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora.getDescricao());
+    private MailSender errorReporter = new MailSender(MainWindow.unidadeGestora == null ? "" : MainWindow.unidadeGestora.getDescricao());
 
     public static UnidadeGestoraDialog current = null;
     private final String indent2 = "  ", indent8 = "        ", indent14 = "              ", indent8Alt = indent8;
