@@ -102,7 +102,7 @@ public final class RevenueQueries2 extends ReportQueries {
 		builder.append(mes);
 		builder.append(" or recOrcamentaria.DT_MESREFERENCIA is null) ");
 		builder.append("group by SUBSTRING(cro.NU_RECEITAORCTCE,1,2), cro.DE_RECEITAORCTCE, cro.NU_RECEITAORCTCE) noMesEstorno ");
-		builder.append("on(noMesEstorno.prefixoEstornoNoMes = noMes.prefixoNomes) ");
+		builder.append("on(noMesEstorno.codigo = noMes.codigo) ");
 		builder.append("order by noMes.codigo");
 		return builder.toString();
 	}
