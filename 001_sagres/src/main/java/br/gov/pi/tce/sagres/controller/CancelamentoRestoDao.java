@@ -81,7 +81,9 @@ public class CancelamentoRestoDao extends GenericDao<CancelamentoResto> {
             totalEstorno = new BigDecimal(BigInteger.ZERO);
         }
 
-        totalEstorno = totalEstorno.add(cancelamento.getValor());
+        if (cancelamento.getValor() != null) {
+            totalEstorno = totalEstorno.add(cancelamento.getValor());
+        }
 
         if ((cancelamento.getRestoInscrito() != null)
                 && (totalEstorno.compareTo(cancelamento.getRestoInscrito().getValorEmpenho()) > 0)) {

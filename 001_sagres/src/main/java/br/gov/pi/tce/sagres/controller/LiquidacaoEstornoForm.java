@@ -65,7 +65,7 @@ public class LiquidacaoEstornoForm extends GenericDao<LiquidacaoEstorno> {
     private String validateTotalEstornado(String testeAlteracao){
 
         String output = "";
-        if (this.liquidacaoEstorno.getEmpenho() == null) {
+        if (this.liquidacaoEstorno.getEmpenho() == null || this.liquidacaoEstorno.getValorEstorno() == null) {
             return output;
         }
 

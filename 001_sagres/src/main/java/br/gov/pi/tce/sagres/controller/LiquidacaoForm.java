@@ -61,7 +61,9 @@ public class LiquidacaoForm extends GenericDao<Liquidacao> {
             totalLiquidado = new BigDecimal(BigInteger.ZERO);
         }
 
-        totalLiquidado = totalLiquidado.add(this.liquidacao.getValorLiquidacao());
+        if (this.liquidacao.getValorLiquidacao() != null) {
+            totalLiquidado = totalLiquidado.add(this.liquidacao.getValorLiquidacao());
+        }
         if (this.liquidacao.getEmpenho() != null && UtilsSagres.isSaldoEmpenhoMenor(totalLiquidado, this.liquidacao.getEmpenho().getValorEmpenho(), getEntityManager(), this.liquidacao.getEmpenho().getIdEmpenhos(), MainWindow.unidadeGestora.getAnoReferencia())){
             output = "O valor total liquidado é maior que o saldo entre o empenho e o total estornado.\n";
         }

@@ -66,6 +66,9 @@ public class PagamentoRestoEstornoController extends GenericDao<PagamentoRestoEs
 	private String checkTotalEstornado(String testeAlteracao) {
 		String output = "";
 		BigDecimal totalEstornado = null;
+		if (pagamentoRestoEstorno.getValorEstorno() == null) {
+			return output;
+		}
 		try {
 			totalEstornado = (BigDecimal) getEntityManager()
 					.createQuery("select sum(valorEstorno) From PagamentoRestoEstorno r "
