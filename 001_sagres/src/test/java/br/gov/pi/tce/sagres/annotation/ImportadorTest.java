@@ -89,9 +89,10 @@ public class ImportadorTest {
         assertFalse(importador.isAbortado());
     }
 
-    /** Posições e tipos (Short, String, Date); data inválida, tamanho errado, outra UG e validação são inconsistências. */
+    /** Posições e tipos (Short, String, Date), numa UG de 2021; data inválida, tamanho errado, outra UG e validação são inconsistências. */
     @Test
     public void leCamposPorPosicaoETipo() throws Exception {
+        MainWindow.unidadeGestora.setAnoReferencia((short) 2021);
         classe(em, "Decreto", 34, 1);
         arquivo(dir, "Decreto", "2011000000120000003415012011", "2011000000130000003432012011", "201100000014", "9999992011000000150000003415012011",
                 "1999000000160000003415012011");
@@ -101,6 +102,7 @@ public class ImportadorTest {
         assertEquals("00000034", decreto.getNumeroLei());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").parse("15/01/2011"), decreto.getDataDecreto());
         assertEquals(Short.valueOf((short) 1), decreto.getMesReferencia());
+        assertEquals(Short.valueOf((short) 2021), decreto.getAnoReferencia());
         List<String> erros = importador.getErros();
         assertEquals(String.join("\n", erros), 4, erros.size());
         assertTrue(erros.get(0), erros.get(0).startsWith("Decreto.txt linha 2:") && erros.get(0).contains("dataDecreto inválido"));

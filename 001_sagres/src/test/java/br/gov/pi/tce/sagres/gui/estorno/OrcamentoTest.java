@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -99,8 +100,12 @@ public class OrcamentoTest {
         incluir(tela, "newButton", "saveButton", "codeField", "11", "descriptionField", "Obras", "objectiveField", "Construir");
         assertTrue(recusar(tela, "newButton", "saveButton", "refreshButton", "codeField", "10", "descriptionField", "Outro", "objectiveField", "Outro").contains("repetir o número"));
         remover(tela, "table", 0, "0010", "removeButton", "saveButton");
+        JTable tabela = campo(tela, "table");
+        naEdt(() -> tabela.getRowSorter().toggleSortOrder(0));
+        incluir(tela, "newButton", "saveButton", "codeField", "12", "descriptionField", "Saneamento", "objectiveField", "Tratar");
         clicar(tela, "closeButton");
-        assertEquals(2L, ler("select count(p) from Programa p"));
+        assertEquals(3L, ler("select count(p) from Programa p"));
+        assertEquals("Obras", ler("select p.descricaoPrograma from Programa p where p.numeroPrograma = '0011'"));
     }
 
     @Test(timeout = 60000)
@@ -108,6 +113,10 @@ public class OrcamentoTest {
         AcaoDialog tela = abrir(AcaoDialog::new);
         incluir(tela, "newButton", "saveButton", "codeField", "10", "descriptionField", "Construir escola", "tipoCombo", 0);
         incluir(tela, "newButton", "saveButton", "codeField", "11", "descriptionField", "Reformar posto", "tipoCombo", 0);
+        clicar(tela, "newButton");
+        selecionar(tela, "table", 0, "0011");
+        clicar(tela, "refreshButton");
+        assertTrue(responder("Sim").startsWith("Existem alterações que não foram salvas"));
         assertTrue(recusar(tela, "newButton", "saveButton", "refreshButton", "codeField", "11", "descriptionField", "Outra", "tipoCombo", 0).contains("repetir o número"));
         remover(tela, "table", 0, "0010", "removeButton", "saveButton");
         clicar(tela, "closeButton");
