@@ -4,7 +4,6 @@ import br.gov.pi.tce.sagres.gui.Login;
 import br.gov.pi.tce.sagres.gui.MainWindow;
 import br.gov.pi.tce.sagres.revenue.ReportQueries;
 import br.gov.pi.tce.sagres.revenue.RevenueQueries;
-import br.gov.pi.tce.sagres.revenue.RevenueQueries2;
 import br.gov.pi.tce.sagres.utils.BasePanel;
 import br.gov.pi.tce.sagres.utils.ExibeRelThread;
 
@@ -160,7 +159,7 @@ public class ReportDialog extends BasePanel {
                     return ReportQueries.empenhoSummaryQuery(mes, ano);
                 case "relReceitaArrecadada":
                     return Login.configDB.isBancoEmbutido() ? RevenueQueries.buildMonthRevenueQuery(mes, ano)
-                            : RevenueQueries2.buildMonthlyRevenueQuery(mes, ano);
+                            : RevenueQueries.buildMonthlyRevenueQuery(mes, ano);
                 case "relDemonstrativoDespesaPagaFonteRecurso":
                     return ReportQueries.despesaPagaPorFonteQuery(mes, ano);
                 case "relDemonstrativoAtualizacaoOrcamentaria":
