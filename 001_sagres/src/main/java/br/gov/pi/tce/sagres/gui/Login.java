@@ -51,7 +51,7 @@ import br.gov.pi.tce.sagres.entity.UnidadeGestora;
 import br.gov.pi.tce.sagres.entity.UnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.entity.Usuario;
 import br.gov.pi.tce.sagres.entity.VersaoBanco;
-import br.gov.pi.tce.sagres.gui.estorno.lancamento;
+import br.gov.pi.tce.sagres.gui.estorno.CadastroUsuario;
 import br.gov.pi.tce.sagres.gui.estorno.CadastroUnidadeGestora;
 import br.gov.pi.tce.sagres.utils.DatabaseConnection;
 import br.gov.pi.tce.sagres.utils.Callback;
@@ -494,12 +494,12 @@ public class Login extends javax.swing.JFrame implements Callback {
             }
         }
 
-        if (lancamento.instance != null) {
-            lancamento.instance.setVisible(true);
-            lancamento.instance.getFrame().toFront();
+        if (CadastroUsuario.instance != null) {
+            CadastroUsuario.instance.setVisible(true);
+            CadastroUsuario.instance.getFrame().toFront();
         } else {
             JFrame frame = new JFrame("Cadastro de Usuário - Sagres 2010");
-            MainWindow.showFrame(new lancamento(frame, entityManager, (CodigoUGestora) obj), frame, this.getClass());
+            MainWindow.showFrame(new CadastroUsuario(frame, entityManager, (CodigoUGestora) obj), frame, this.getClass());
         }
     }//GEN-LAST:event_openUserRegistration
 

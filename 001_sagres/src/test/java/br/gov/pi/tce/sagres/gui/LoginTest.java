@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import br.gov.pi.tce.sagres.geradordados.GeradorDadosTest;
 import br.gov.pi.tce.sagres.gui.estorno.CadastroUnidadeGestora;
-import br.gov.pi.tce.sagres.gui.estorno.lancamento;
+import br.gov.pi.tce.sagres.gui.estorno.CadastroUsuario;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -98,7 +98,7 @@ public class LoginTest {
         JComboBox ugs = campo(login, "cmbUnidadeGestora");
         naEdt(() -> ugs.setSelectedIndex(0));
         clicar(login, "btnNovoUsuario");
-        lancamento tela = lancamento.instance;
+        CadastroUsuario tela = CadastroUsuario.instance;
         usuario(tela, "maria", "segredo", "segredx", "Administrador");
         assertEquals("A senha digitada e sua confirmação não conferem.\n", responder("OK"));
         escrever(tela, "confirmacaoField", "segredo");
@@ -212,7 +212,7 @@ public class LoginTest {
         return false;
     }
 
-    private static void usuario(lancamento tela, String nome, String senha, String confirmacao, String nivel) throws Exception {
+    private static void usuario(CadastroUsuario tela, String nome, String senha, String confirmacao, String nivel) throws Exception {
         clicar(tela, "newButton");
         escrever(tela, "nameField", nome);
         escrever(tela, "passwordField", senha);

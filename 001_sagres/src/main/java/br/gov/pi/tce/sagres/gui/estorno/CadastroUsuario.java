@@ -21,15 +21,15 @@ import javax.swing.JTextField;
  *
  * @see Usuario
  */
-public class lancamento extends CadastroBancoPrincipal<Usuario> {
+public class CadastroUsuario extends CadastroBancoPrincipal<Usuario> {
 
-    public static lancamento instance = null;
+    public static CadastroUsuario instance = null;
     private final UsuarioController controller;
     private final JTextField nameField = new JTextField(), emailField = new JTextField();
     private final JPasswordField passwordField = new JPasswordField(), confirmacaoField = new JPasswordField();
     private final JComboBox nivelCombo;
 
-    public lancamento(JFrame frame, EntityManager entityManager, CodigoUGestora codigoUGestora) {
+    public CadastroUsuario(JFrame frame, EntityManager entityManager, CodigoUGestora codigoUGestora) {
         super(frame, entityManager, "SELECT u FROM Usuario u where u.unidadeGestora.idCodUGestora = " + codigoUGestora.getIdCodUGestora()
                 + " order by u.nome", "Dados do Usuário - " + codigoUGestora);
         controller = new UsuarioController(entityManager, codigoUGestora);
@@ -45,7 +45,7 @@ public class lancamento extends CadastroBancoPrincipal<Usuario> {
         montar();
     }
 
-    public void setNulllancamento() {
+    public void setNullCadastroUsuario() {
         instance = null;
     }
 
