@@ -27,8 +27,16 @@ public class ConfigDB implements Serializable {
         this.bancoEmbutido = bancoEmbutido;
     }
 
+    public String getUsuario() {
+        return usuario;
+    }
+
     public void setUsuario(String usuario) {
         this.usuario = usuario;
+    }
+
+    public String getSenha() {
+        return senha;
     }
 
     public void setSenha(String senha) {

@@ -1575,7 +1575,7 @@ public class Login extends javax.swing.JFrame implements Callback {
         url = url + "master";
 
         try {
-            DatabaseConnection mBD = new DatabaseConnection("usr_tce_sagres", "CHANGE_ME", url, driver);
+            DatabaseConnection mBD = new DatabaseConnection(configDB.getUsuario(), configDB.getSenha(), url, driver);
 
             mBD.executeQuery("select name from sys.databases where name = '" + nomeBase + "'");
 
@@ -1588,7 +1588,7 @@ public class Login extends javax.swing.JFrame implements Callback {
                 url = urlTmp;
 
                 //cria o schema a ser usado pela aplicação.
-                mBD = new DatabaseConnection("usr_tce_sagres", "CHANGE_ME", url, driver);
+                mBD = new DatabaseConnection(configDB.getUsuario(), configDB.getSenha(), url, driver);
                 mBD.executeUpdate("create schema TCE");
 
                 mBD.close();

@@ -1463,7 +1463,7 @@ private void onRelatoriosEspeciaisChanged(ItemEvent evt) {
             Map parametros = new HashMap<>();
             parametros.put("SUBREPORT_DIR", "reports/");
             ExibeRelThread exibeRel = new ExibeRelThread("relListaTabelas");
-            exibeRel.setTablesParams("reports/relListaTabelas", parametros, dbUrl, dbDriver, "usr_tce_sagres", "usr_tce_sagres");
+            exibeRel.setTablesParams("reports/relListaTabelas", parametros, dbUrl, dbDriver, Login.configDB.getUsuario(), Login.configDB.getSenha());
             exibeRel.start();
         } catch (Exception e) {
             e.printStackTrace();

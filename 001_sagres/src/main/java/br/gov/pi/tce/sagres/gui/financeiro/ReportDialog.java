@@ -135,7 +135,7 @@ public class ReportDialog extends BasePanel {
         p.put("UGESTORA", MainWindow.unidadeGestora.getDescricao());
         ExibeRelThread exibeRel = new ExibeRelThread(nomeRelatorio);
         exibeRel.setSimpleParams(sql, "reports/" + nomeRelatorio, p, MainWindow.dbUrl, MainWindow.dbDriver,
-                "usr_tce_sagres", "usr_tce_sagres", false);
+                Login.configDB.getUsuario(), Login.configDB.getSenha(), false);
         exibeRel.startWithProgress(progressBar);
     }
 
@@ -143,7 +143,7 @@ public class ReportDialog extends BasePanel {
     protected void exibirTabelas(Map p) {
         ExibeRelThread exibeRel = new ExibeRelThread(nomeRelatorio);
         exibeRel.setTablesParams("reports/" + nomeRelatorio, p, MainWindow.dbUrl, MainWindow.dbDriver,
-                "usr_tce_sagres", "usr_tce_sagres");
+                Login.configDB.getUsuario(), Login.configDB.getSenha());
         exibeRel.startWithProgress(progressBar);
     }
 

@@ -171,11 +171,11 @@ public class RevenueReportDialog extends BasePanel {
 
         if (Login.configDB.isBancoEmbutido()) {
             exibeRel.setTablesParams("reports/relRecArrecadadaDespEmpenhada", parametros,
-                    MainWindow.dbUrl, MainWindow.dbDriver, "usr_tce_sagres", "usr_tce_sagres");
+                    MainWindow.dbUrl, MainWindow.dbDriver, Login.configDB.getUsuario(), Login.configDB.getSenha());
             exibeRel.startWithProgress(progressBar);
         } else {
             exibeRel.setTablesParams("reports/relRecArrecadadaDespEmpenhadaSql", parametros,
-                    MainWindow.dbUrl, MainWindow.dbDriver, "usr_tce_sagres", "usr_tce_sagres");
+                    MainWindow.dbUrl, MainWindow.dbDriver, Login.configDB.getUsuario(), Login.configDB.getSenha());
             exibeRel.startWithProgress(progressBar);
         }
     }
