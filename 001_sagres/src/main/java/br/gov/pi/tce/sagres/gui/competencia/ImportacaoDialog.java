@@ -86,6 +86,7 @@ import javax.swing.JTable;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -490,13 +491,18 @@ public class ImportacaoDialog extends BasePanel implements PropertyChangeListene
         @Override
         public void done() {
             Toolkit.getDefaultToolkit().beep();
+            try {
+                get();
+            } catch (Exception ex) {
+                mostrarFalha(this, "Não foi possível concluir o processo pós incorporação.");
+            }
         }
     }
 
     class ImportWorker extends SwingWorker<Void, Void> {
 
         @Override
-        public Void doInBackground() {
+        public Void doInBackground() throws Exception {
             setProgress(0);
             try {
                 try {
@@ -525,24 +531,28 @@ public class ImportacaoDialog extends BasePanel implements PropertyChangeListene
                 logger.warn("                                                 ");
                 logger.warn("Fim do Processo de Importação: " + new Date());
 
-                if (importador.isAbortado()) {
-                    persistencia.getEntityManager().getTransaction().rollback();
-                    persistencia.getEntityManager().setFlushMode(FlushModeType.AUTO);
-                } else {
-                    setPendingOperation(true);
-                    btnIncorporar.setEnabled(true);
-                }
+                // a tela e a lista ligada à tabela são alteradas na thread do Swing
+                SwingUtilities.invokeAndWait(() -> {
+                    if (importador.isAbortado()) {
+                        persistencia.getEntityManager().getTransaction().rollback();
+                        persistencia.getEntityManager().setFlushMode(FlushModeType.AUTO);
+                    } else {
+                        setPendingOperation(true);
+                        btnIncorporar.setEnabled(true);
+                    }
 
-                listHistorico.setListData(importador.getLogs().toArray());
-                listInconsistencias.setListData(importador.getErros().toArray());
-                inconsistencias.clear();
-                inconsistencias.addAll(importador.getErros());
-                historico.clear();
-                historico.addAll(importador.getLogs());
-                classesImportacao.clear();
-                classesImportacao.addAll(importador.getClassesImportacao());
+                    listHistorico.setListData(importador.getLogs().toArray());
+                    listInconsistencias.setListData(importador.getErros().toArray());
+                    inconsistencias.clear();
+                    inconsistencias.addAll(importador.getErros());
+                    historico.clear();
+                    historico.addAll(importador.getLogs());
+                    classesImportacao.clear();
+                    classesImportacao.addAll(importador.getClassesImportacao());
+                });
             } catch (Exception ex) {
                 logger.error(ImportacaoDialog.class.getName(), ex);
+                throw ex;
             }
             setProgress(100);
             return null;
@@ -551,7 +561,26 @@ public class ImportacaoDialog extends BasePanel implements PropertyChangeListene
         @Override
         public void done() {
             Toolkit.getDefaultToolkit().beep();
+            try {
+                get();
+            } catch (Exception ex) {
+                mostrarFalha(this, "Não foi possível concluir a importação dos dados.");
+            }
         }
+    }
+
+    /**
+     * Mostra a falha de um processo em segundo plano e libera o Fechar. Sem o ouvinte, o aviso de fim do
+     * processo, que vem depois do done(), não volta a barra para "Aguarde!".
+     */
+    private void mostrarFalha(SwingWorker worker, String texto) {
+        worker.removePropertyChangeListener(this);
+        barraProgresso.setIndeterminate(false);
+        barraProgresso.setString(texto);
+        btnFechar.setEnabled(true);
+        JOptionPane.showMessageDialog(this, texto + "\n"
+                + "Verifique o log do sistema e entre em contato com o Departamento de Informática do TCE.", "Erro...",
+                JOptionPane.ERROR_MESSAGE);
     }
 
     /**

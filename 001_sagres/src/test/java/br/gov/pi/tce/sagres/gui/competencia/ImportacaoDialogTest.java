@@ -12,6 +12,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.SwingWorker;
 import org.junit.Test;
@@ -68,6 +69,30 @@ public class ImportacaoDialogTest {
             Thread.sleep(100);
         }
         naEdt(viewer::dispose);
+        clicar(tela, "btnFechar");
+        assertNull(ImportacaoDialog.instance);
+    }
+
+    /** A mesma conta duas vezes: a leitura falha, e a tela diz isso em vez de mandar incorporar. */
+    @Test(timeout = 120000)
+    public void leituraQueFalhaNaoMandaIncorporar() throws Exception {
+        EntityManager em = BaseTeste.abrirUG().createEntityManager();
+        em.getTransaction().begin();
+        em.createNativeQuery("insert into TCE.Tipo_SistemaContabil (nu_TipoSistemaContabil, de_SistemaContabil) values (1, 'X')").executeUpdate();
+        em.createNativeQuery("insert into TCE.Tipo_Conta (nu_TipoConta, de_TipoConta) values (1, 'X')").executeUpdate();
+        classe(em, "ElencoConta", 452, 1);
+        em.getTransaction().commit();
+        File dir = new File("201001/Importar");
+        dir.mkdirs();
+        String conta = String.format("2011%-14s%-80s%-8s%-120s1%-200sS11%-14s01", "11100000000000", "DISPONIVEL", "111", "Disponibilidades", "", "");
+        arquivo(dir, "ElencoConta", conta, conta);
+
+        ImportacaoDialog tela = abrir(ImportacaoDialog::new);
+        clicar(tela, "btnImportar");
+        esperar("Sim");
+        assertTrue(esperar("OK").startsWith("Não foi possível concluir a importação dos dados."));
+        JProgressBar barra = campo(tela, "barraProgresso");
+        naEdt(() -> assertEquals("Não foi possível concluir a importação dos dados.", barra.getString()));
         clicar(tela, "btnFechar");
         assertNull(ImportacaoDialog.instance);
     }
