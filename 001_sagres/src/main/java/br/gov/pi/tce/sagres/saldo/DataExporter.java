@@ -102,9 +102,11 @@ public class DataExporter {
             log("   ");
             log("Gerando arquivo " + c.getNomeClasse() + ".xml");
             file = exportClass(c);
-            if (file != null) {
-                arquivos.add(file);
+            if (file == null) {
+                log("Não foi possível gerar o arquivo " + c.getNomeClasse() + ".xml.");
+                throw new Exception("");
             }
+            arquivos.add(file);
         }
         File arquivoCompactado = compressAll(arquivos);
         File arquivoHash = writeHashFile(arquivoCompactado, unidadeGestora.getCodigoUG() + (unidadeGestora.getMesReferencia() > 9 ? unidadeGestora.getMesReferencia() : "0" + unidadeGestora.getMesReferencia()) + unidadeGestora.getAnoReferencia() + "BM.zip");
