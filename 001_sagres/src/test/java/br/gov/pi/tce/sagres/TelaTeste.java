@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import org.jdesktop.swingx.JXDatePicker;
@@ -79,6 +80,13 @@ public final class TelaTeste {
     /** Executa na thread do Swing e espera. */
     public static void naEdt(Runnable acao) throws Exception {
         SwingUtilities.invokeAndWait(acao);
+    }
+
+    /** Valor da célula, lido na thread do Swing: a tabela ligada pelo beansbinding não pode ser lida de outra. */
+    public static Object celula(JTable tabela, int linha, int coluna) throws Exception {
+        AtomicReference<Object> valor = new AtomicReference<Object>();
+        naEdt(() -> valor.set(tabela.getValueAt(linha, coluna)));
+        return valor.get();
     }
 
     /**

@@ -59,11 +59,11 @@ public class ExportacaoTcePanelTest {
         assertNull(ExportacaoTcePanel.instance);
     }
 
-    private static String linhas(JTable t) {
+    private static String linhas(JTable t) throws Exception {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < t.getRowCount(); i++) {
             for (int j = 0; j < t.getColumnCount(); j++) {
-                s.append(s.length() == 0 ? "" : ", ").append(t.getValueAt(i, j) == null ? "" : t.getValueAt(i, j));
+                s.append(s.length() == 0 ? "" : ", ").append(celula(t, i, j) == null ? "" : celula(t, i, j));
             }
         }
         return "[" + s + "]";

@@ -61,10 +61,10 @@ public class ExtraTest {
     private static void navegar(JPanel tela, String mes, String fechar) throws Exception {
         JTable tabela = campo(tela, "table");
         assertEquals(1, tabela.getRowCount());
-        assertEquals("1/2011", tabela.getValueAt(0, 4));
+        assertEquals("1/2011", celula(tabela, 0, 4));
         clicar(tela, "nextButton");
         assertEquals("02/2011", ((JLabel) campo(tela, mes)).getText());
-        assertEquals("2/2011", tabela.getValueAt(0, 4));
+        assertEquals("2/2011", celula(tabela, 0, 4));
         clicar(tela, "previousButton");
         clicar(tela, "previousButton");
         assertEquals("01/2011", ((JLabel) campo(tela, mes)).getText());

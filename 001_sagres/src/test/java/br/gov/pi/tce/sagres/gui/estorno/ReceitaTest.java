@@ -79,7 +79,7 @@ public class ReceitaTest {
         clicar(tela, "nextButton");
         assertEquals("02/2011", ((JLabel) campo(tela, "monthLabel")).getText());
         assertEquals(1, tabela.getRowCount());
-        assertEquals(new java.math.BigDecimal("7.00"), tabela.getValueAt(0, 3));
+        assertEquals(new java.math.BigDecimal("7.00"), celula(tabela, 0, 3));
         clicar(tela, "btnNovo");
         assertTrue(responder("OK").contains("fora da competência"));
         clicar(tela, "previousButton");

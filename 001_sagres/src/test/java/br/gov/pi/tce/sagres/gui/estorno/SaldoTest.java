@@ -48,7 +48,7 @@ public class SaldoTest {
         SaldoInicialDialog tela = abrir(SaldoInicialDialog::new);
         JTable tabela = campo(tela, "table");
         assertEquals(1, tabela.getRowCount());
-        assertEquals(new BigDecimal("321.00"), tabela.getValueAt(0, 3));
+        assertEquals(new BigDecimal("321.00"), celula(tabela, 0, 3));
         clicar(tela, "fecharButton");
     }
 
@@ -92,7 +92,7 @@ public class SaldoTest {
         assertEquals(2, tabelaItens.getRowCount());
         clicar(itens, "btnFechar");
         preencher(tela, "cmbCompetencia", 2);
-        assertEquals("00000002", tabela.getValueAt(0, 1));
+        assertEquals("00000002", celula(tabela, 0, 1));
         preencher(tela, "cmbCompetencia", 0);
         assertEquals(2, tabela.getRowCount());
         for (String numero : new String[]{"00000002", "00000001"}) {
