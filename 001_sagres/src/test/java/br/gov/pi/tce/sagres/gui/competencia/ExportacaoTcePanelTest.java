@@ -63,7 +63,8 @@ public class ExportacaoTcePanelTest {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < t.getRowCount(); i++) {
             for (int j = 0; j < t.getColumnCount(); j++) {
-                s.append(s.length() == 0 ? "" : ", ").append(celula(t, i, j) == null ? "" : celula(t, i, j));
+                Object valor = celula(t, i, j);
+                s.append(s.length() == 0 ? "" : ", ").append(valor == null ? "" : valor);
             }
         }
         return "[" + s + "]";
